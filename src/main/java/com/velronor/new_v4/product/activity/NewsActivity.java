@@ -1,0 +1,273 @@
+package com.velronor.new_v4.product.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.velronor.new_v4.common.db.BaseModel;
+import com.velronor.new_v4.common.db.center.DbBizManager;
+import com.velronor.new_v4.common.db.center.DbService;
+import com.velronor.new_v4.common.task.AsynTaskListener;
+import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskManager;
+import com.velronor.new_v4.common.task.TaskResult;
+import com.velronor.new_v4.product.adapter.NewsHomeAdapter;
+import com.velronor.new_v4.product.adapter.NewsTopAdapter;
+import com.velronor.new_v4.product.base.BaseActivity;
+import com.velronor.new_v4.product.model.Group;
+import com.velronor.new_v4.product.model.ImpluseNews;
+import com.velronor.new_v4.product.model.NewsTopInterface;
+import com.velronor.new_v4.product.model.Video;
+import com.velronor.new_v4.product.widget.ImageGallery;
+import com.velronor.new_v4.product.widget.PagerControl;
+import com.velronor.new_v4.product.widget.XListView;
+import com.velronor.news.module.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 新闻-首页
+ * 
+ */
+public class NewsActivity extends BaseActivity {
+    private Group<NewsHomeAdapter.AdpNewsHomeInterface> mGroup;
+    private XListView mListView;
+    private NewsHomeAdapter mNewsHomeAdapter;
+
+    // 头条图片新闻（轮播）
+    private PagerControl mPagerControl;
+    private List<NewsTopInterface> mTopList = new ArrayList<NewsTopInterface>();
+    private NewsTopAdapter mNewsTopAdapter;
+    private int mTopPos;
+    private TextView mTopTitle;
+    // 正在刷新ListView还是在加载更多
+    private boolean mRefreshOrMore;
+    // 头条中普通新闻的ID，用逗号分隔
+    private String mNotInNewsId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mListView = new XListView(this);
+        mListView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        mListView.setDivider(getResources().getDrawable(R.drawable.divider_line01));
+        mListView.setCacheColorHint(0);
+        setContentView(mListView);
+        initData();
+        initNewsTopView();
+        initListView();
+        // 访问网络
+        TaskManager.getInstance().startTask(loadNewsListener, 1002);
+    }
+
+    private void initData() {
+        DbService dbBizInterface = DbBizManager.getInstance();
+        mGroup = new Group<NewsHomeAdapter.AdpNewsHomeInterface>(dbBizInterface.getChosenList(null, 1, 0));
+    }
+
+    private void initNewsTopView() {
+        View view = LayoutInflater.from(this).inflate(R.layout.news_top_layout, null);
+
+        mTopTitle = (TextView) view.findViewById(R.id.imagebar_title);
+
+        mPagerControl = (PagerControl) view.findViewById(R.id.imagebar_pagerControl);
+        mNewsTopAdapter = new NewsTopAdapter(this);
+        mNewsTopAdapter.setData(mTopList);
+
+        ImageGallery gallery = (ImageGallery) view.findViewById(R.id.gallery);
+        gallery.setAdapter(mNewsTopAdapter);
+        gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(mTopList.size() <= position){
+                    return;
+                }
+                NewsTopInterface newsTop = mTopList.get(position);
+                ArrayList<NewsTopInterface> tempList = new ArrayList<NewsTopInterface>();
+                tempList.add(newsTop);
+                Intent intent = null;
+                switch (newsTop.getNewsType()) {
+                    case 3:
+                        newsTop.setIsRead(1);
+                        DbBizManager.getInstance().updateNewsIsRead(newsTop);
+                        intent = new Intent(NewsActivity.this, ImageDetailActivity.class);
+                        intent.putExtra("ImageDetailActivity.EXTRA_ALBUMID", newsTop.getNewsId());
+                        break;
+                    case 4:
+                        Video video = (Video) newsTop;
+                        video.setVid(video.getVideoId());
+                        video.setVideosImage(video.getShowImage());
+                        intent = new Intent(NewsActivity.this, VideoDetailActivity.class);
+                        intent.putExtra("extra_video", video);
+                        intent.putExtra("extra_category", video);
+                        break;
+                    case 6:
+                        intent = new Intent(NewsActivity.this, ImpluseDetailActivity.class);
+                        intent.putExtra("ImpluseDetailActivity.EXTRA_TYPE", ((ImpluseNews) newsTop).getStatus());
+                        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_LIST", tempList);
+                        break;
+                    default:
+                        intent = new Intent(NewsActivity.this, NewsDetailActivity.class);
+                        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", newsTop.getNewsId());
+                        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_GROUP", tempList);
+                        break;
+                }
+                startActivity(intent);
+            }
+        });
+
+        gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                mPagerControl.setCurrentPage(position);
+                if(mTopList.size() <= position){
+                    mTopTitle.setText("");
+                }else{
+                    mTopPos = position;
+                    mTopTitle.setText(mTopList.get(mTopPos).getTitle());
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+            }
+        });
+
+        mListView.addHeaderView(view);
+
+    }
+
+    private void initListView() {
+        mNewsHomeAdapter = new NewsHomeAdapter(this);
+        mNewsHomeAdapter.setData(mGroup);
+        mListView.setAdapter(mNewsHomeAdapter);
+        mListView.setXListViewListener(new XListView.IXListViewListener() {
+
+            @Override
+            public void onRefresh() {
+                // 下拉刷新开始线程
+                refreshOrLoadMore(false);
+
+            }
+
+            @Override
+            public void onLoadMore() {
+                // 上拉加载更多开始线程
+                refreshOrLoadMore(true);
+            }
+        });
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int pos = position - 2;
+                toNewsDetailActivity(pos);
+            }
+        });
+    }
+
+    /**
+     * 下拉刷新或者上拉加载更多
+     * 
+     * @param refreshOrMore false为下拉刷新，true为上拉加载更多
+     */
+    public void refreshOrLoadMore(boolean refreshOrMore) {
+        mRefreshOrMore = refreshOrMore;
+        // 开线程下载信息
+        TaskManager taskManager = TaskManager.getInstance();
+        taskManager.cancelTask(1002);
+        taskManager.startTask(loadNewsListener, 1002);
+    }
+
+    private AsynTaskListener<Group<NewsTopInterface>> loadNewsListener = new AsynTaskListener<Group<NewsTopInterface>>() {
+
+        @Override
+        public boolean preExecute(BaseTask<Group<NewsTopInterface>> task, Integer taskKey) {
+            if (taskKey.intValue() == -200) {
+                if (mRefreshOrMore) {
+                    mListView.stopLoadMore();
+                } else {
+                    mListView.stopRefresh();
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onResult(Integer taskKey, TaskResult<Group<NewsTopInterface>> result) {
+            Group<NewsTopInterface> data = result.getData();
+            //如果下拉刷新
+            if (!mRefreshOrMore) {
+                mTopList = data.subList(0, 4);
+                mNewsTopAdapter.setData(mTopList);
+                setNotInNewsId(mTopList);
+                mTopTitle.setText(mTopList.get(mTopPos).getTitle());
+                mGroup = new Group<NewsHomeAdapter.AdpNewsHomeInterface>();
+            }
+            mGroup.addAll(DbBizManager.getInstance().getChosenList(mNotInNewsId, 1, data.getPage() - 1));
+            mGroup.setPage(data.getPage());
+            mGroup.setSize(data.getSize());
+            mGroup.setCount(data.getCount());
+
+            mNewsHomeAdapter.setData(mGroup);
+            mListView.setPullLoadEnable(mGroup.hasMore());
+
+        }
+
+        @Override
+        public TaskResult<Group<NewsTopInterface>> doTaskInBackground(Integer taskKey) {
+            TaskResult<Group<NewsTopInterface>> result = TaskManager.getInstance()
+                    .service
+                    .getChosenList((!mRefreshOrMore ? 1 : mGroup.getPage() + 1), 10);
+            if (result.getCode() == 1) {
+                DbBizManager.getInstance().addNewsTopList((List<? extends BaseModel>) (List) result.getData());
+            }
+            return result;
+        }
+    };
+
+    private void toNewsDetailActivity(int position) {
+        Intent intent = new Intent(this, NewsDetailActivity.class);
+        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", mGroup.get(position).getNewsId());
+        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_GROUP", mGroup);
+        startActivity(intent);
+    }
+
+    private void setNotInNewsId(List<NewsTopInterface> data) {
+        StringBuffer buffer = new StringBuffer();
+        for (NewsTopInterface news : data) {
+            if (news.getNewsType() == 1) {
+                buffer.append(news.getNewsId());
+                buffer.append(",");
+            }
+        }
+        mNotInNewsId = buffer.toString();
+    }
+
+    public void setSelectionTop() {
+        mListView.setSelection(0);
+    }
+
+    /**
+     * 返回本页时从数据库重新读取新闻列表
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mGroup = new Group<NewsHomeAdapter.AdpNewsHomeInterface>(DbBizManager.getInstance().getChosenList(mNotInNewsId, mGroup.getPage(), 0));
+        mNewsHomeAdapter.setData(mGroup);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return getParent().onKeyDown(keyCode, event);
+    }
+}
