@@ -1,0 +1,7 @@
+package com.velronor.new_v4.common.exception;
+
+/**
+ * 图片下载失败。
+ */
+public class ImageDownloadException extends Exception {
+}

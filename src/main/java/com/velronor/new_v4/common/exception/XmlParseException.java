@@ -1,0 +1,7 @@
+package com.velronor.new_v4.common.exception;
+
+/**
+ * XML 解析失败。
+ */
+public class XmlParseException extends Exception {
+}
