@@ -206,7 +206,8 @@ public class BaseApplication extends Application {
 		// 停止服务。
 		stopService(new Intent(this, LogService.class));
 
-		m_httpClient.shutdown();
+		if (m_httpClient != null)
+			m_httpClient.shutdown();
 
 		m_mobileService = null;
 

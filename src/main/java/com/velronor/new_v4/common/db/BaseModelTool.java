@@ -27,8 +27,8 @@ public class BaseModelTool {
 	}
 
 	/**
-	 * Instance fields of each class and its superclasses up to BaseModel, each name once (the
-	 * first class given wins).
+	 * The column fields (int/Integer/String, not static) of each class and its superclasses up to
+	 * BaseModel, each name once (the first class given wins).
 	 */
 	public static List<Field> getAllFieldList(Class<?>... classes) {
 		List<Field> list = new ArrayList<Field>();
@@ -37,7 +37,7 @@ public class BaseModelTool {
 			for (Class<?> c = cls; c != null && c != BaseModel.class
 					&& c != Object.class; c = c.getSuperclass()) {
 				for (Field f : c.getDeclaredFields()) {
-					if (!Modifier.isStatic(f.getModifiers()) && !f.isSynthetic()
+					if (!Modifier.isStatic(f.getModifiers()) && (isInteger(f) || isString(f))
 							&& names.add(f.getName())) {
 						list.add(f);
 					}
