@@ -26,6 +26,10 @@ public class AlbumImage extends BaseModel {
 		return descriptions;
 	}
 
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
 	public void setImageNewsId(int imageNewsId) {
 		this.imageNewsId = imageNewsId;
 	}

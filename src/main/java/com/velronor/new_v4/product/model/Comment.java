@@ -11,4 +11,16 @@ public class Comment {
 	private String nickName;
 	private String content;
 	private String createTime;//发表时间(秒)
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
 }

@@ -42,4 +42,8 @@ public class IuMessage extends BaseModel implements Serializable {
 	public void setIsRead(int isRead) {
 		this.isRead = isRead;
 	}
+
+	public int getIsRead() {
+		return isRead;
+	}
 }
