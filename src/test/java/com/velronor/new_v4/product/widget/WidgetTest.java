@@ -61,21 +61,26 @@ public class WidgetTest {
 		return list;
 	}
 
-	@Test
-	public void pullDownPastHeaderRefreshesOnceUntilStopped() {
-		XListView list = list();
-		drag(list, 50, 20, 50, 60); // shows less than the 60px header
-		assertEquals(Arrays.asList(), calls);
-		drag(list, 50, 20, 50, 200);
-		drag(list, 50, 20, 50, 200); // still refreshing
-		assertEquals(Arrays.asList("refresh"), calls);
-		list.stopRefresh();
-		drag(list, 50, 20, 50, 200);
-		assertEquals(Arrays.asList("refresh", "refresh"), calls);
+	// The gesture starts the call once; repeated while busy it does nothing until the list is stopped.
+	private void busyUntilStopped(Runnable gesture, Runnable stop, String call) {
+		gesture.run();
+		gesture.run();
+		assertEquals(Arrays.asList(call), calls);
+		stop.run();
+		gesture.run();
+		assertEquals(Arrays.asList(call, call), calls);
 	}
 
 	@Test
-	public void footerAndScrollToEndLoadMoreOnlyWhenEnabledAndIdle() {
+	public void pullDownPastHeaderRefreshes() {
+		XListView list = list();
+		drag(list, 50, 20, 50, 60); // shows less than the 60px header
+		assertEquals(Arrays.asList(), calls);
+		busyUntilStopped(() -> drag(list, 50, 20, 50, 200), list::stopRefresh, "refresh");
+	}
+
+	@Test
+	public void footerTapAndScrollToEndLoadMoreWhenEnabled() {
 		XListView list = list();
 		drag(list, 50, 80, 50, 10);
 		assertEquals(Arrays.asList(), calls);
@@ -86,11 +91,9 @@ public class WidgetTest {
 		touch(list, MotionEvent.ACTION_DOWN, 50, y);
 		touch(list, MotionEvent.ACTION_UP, 50, y);
 		assertEquals(Arrays.asList("more"), calls);
-		drag(list, 50, 80, 50, 10); // already loading
-		assertEquals(Arrays.asList("more"), calls);
 		list.stopLoadMore();
-		drag(list, 50, 80, 50, 10);
-		assertEquals(Arrays.asList("more", "more"), calls);
+		calls.clear();
+		busyUntilStopped(() -> drag(list, 50, 80, 50, 10), list::stopLoadMore, "more");
 	}
 
 	@Test
