@@ -1,0 +1,16 @@
+// Stand-in for Umeng's analytics agent (com.umeng.analytics.MobclickAgent): reports nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onEvent(Context context, String eventId) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
