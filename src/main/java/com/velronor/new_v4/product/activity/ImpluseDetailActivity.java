@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.db.center.DbBizManager;
+import com.velronor.new_v4.common.db.center.DbService;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
 import com.velronor.new_v4.common.task.TaskManager;
@@ -271,7 +272,7 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
                     .setTitle("领取成功，请到个人中心-消息中查看。")
                     .setPositiveButton("现在就去", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            DbBizManager instance = DbBizManager.getInstance();
+                            DbService instance = DbBizManager.getInstance();
                             // Takes the first stored message whose tag matches the one saved on a
                             // successful claim.
                             IuMessage message = (IuMessage) instance.getMessage(messageTag).get(0);
