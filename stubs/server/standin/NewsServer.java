@@ -48,10 +48,14 @@ public class NewsServer {
 	private HttpServer http;
 	private ExecutorService pool;
 
-	public static NewsServer start(int port) throws IOException {
+	public static NewsServer start(int port) {
 		NewsServer s = new NewsServer();
-		s.load();
-		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		try {
+			s.load();
+			s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		s.http.createContext("/", s::handle);
 		s.pool = Executors.newCachedThreadPool();
 		s.http.setExecutor(s.pool);
@@ -68,7 +72,7 @@ public class NewsServer {
 		pool.shutdown();
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) {
 		System.out.println("NewsServer on 127.0.0.1:" + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).port());
 	}
 
@@ -86,14 +90,10 @@ public class NewsServer {
 		return m == null ? null : new HashMap<>(m);
 	}
 
-	private void load() throws IOException {
-		Element root;
-		try {
-			root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(NewsServer.class.getResourceAsStream("seed.xml")).getDocumentElement();
-		} catch (Exception e) {
-			throw new IOException(e);
-		}
+	/** One row per seed element (repeated _n times); an album's child elements become rows of "image". */
+	private void load() throws Exception {
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(NewsServer.class.getResourceAsStream("seed.xml")).getDocumentElement();
 		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!(n instanceof Element))
 				continue;
@@ -268,6 +268,17 @@ public class NewsServer {
 		return doc(root, attrs(p, l.size()), items(tag, slice(l, p), false));
 	}
 
+	/** Per requested cid, one array (with the list attributes) of the rows of t whose field f is that cid. */
+	private String groups(String root, String tag, String t, String f, String sort, String itemTag, Map<String, String> p) {
+		StringBuilder b = new StringBuilder();
+		for (String cid : ids(p.get("cid"))) {
+			List<Map<String, String>> l = desc(where(t, f, cid), sort);
+			b.append('<').append(tag).append(" cid=\"").append(cid).append('"').append(attrs(p, l.size())).append(">\n")
+					.append(items(itemTag, slice(l, p), false)).append("</").append(tag).append(">\n");
+		}
+		return doc(root, "", b);
+	}
+
 	/** A state/message envelope, with the row under tab when given. */
 	private String result(int state, String msg, String tab, Map<String, String> r) {
 		StringBuilder b = new StringBuilder();
@@ -394,12 +405,7 @@ public class NewsServer {
 			r = find("version");
 			return result(1, "最新版本" + r.get("versionName"), "app", r);
 		case C + "imagenews/imageNewsList.action":
-			for (String cid : ids(p.get("cid"))) {
-				l = desc(where("album", "categoryId", cid), "createTime");
-				b.append("<list cid=\"").append(cid).append('"').append(attrs(p, l.size())).append(">\n")
-						.append(items("imageNews", slice(l, p), false)).append("</list>\n");
-			}
-			return doc("imagenews", "", b);
+			return groups("imagenews", "list", "album", "categoryId", "createTime", "imageNews", p);
 		case C + "member/memberLogin.action":
 			if ((r = member(p.get("type"), p.get("passport"))) == null)
 				return result(3, "账号不存在", null, null);
@@ -455,12 +461,7 @@ public class NewsServer {
 			inc(r, "1".equals(p.get("type")) ? "count" : "stepCount");
 			return result(1, "操作成功", "video", r);
 		case C + "prefecture/findPrefectureByCid.action":
-			for (String cid : ids(p.get("cid"))) {
-				l = desc(where("prefecture", "cid", cid), "time");
-				b.append("<category cid=\"").append(cid).append('"').append(attrs(p, l.size())).append(">\n")
-						.append(items("prefecture", slice(l, p), false)).append("</category>\n");
-			}
-			return doc("prefectures", "", b);
+			return groups("prefectures", "category", "prefecture", "cid", "time", "prefecture", p);
 		case C + "news/findNewsByPrefecture.action":
 			return list("newsList", "news", desc(where("article", "prefectureId", p.get("pid")), "createTime"), p);
 		case C + "prefecture/findPrefectureImages.action":
