@@ -1,0 +1,73 @@
+package com.velronor.new_v4.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.NewsServer;
+
+/**
+ * Base of the screens' tests: the stand-in news server runs for the class, and the app reaches
+ * it through the JVM proxy setting, as PLAN.md says.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { TabShadows.SandboxAuthority.class, TabShadows.Host.class,
+		TabShadows.Spec.class, TabShadows.Tabs.class })
+public abstract class ScreenTest {
+	protected static NewsServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = NewsServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the app's AsyncTasks are done and nothing is left to run. */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+			quiet = busy ? 0 : quiet + 1;
+			sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds (for the app's plain threads). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(20);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
