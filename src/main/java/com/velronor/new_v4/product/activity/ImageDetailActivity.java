@@ -167,11 +167,12 @@ public class ImageDetailActivity extends BaseActivity implements
 				try {
 					FileTool.saveFile(BaseApplication.getRemoteResourceManager().getInputStream(
 							Uri.parse(imgUrl)), name, null);
+					mediaSannerTool.startScan(name);
+					message = "图片保存成功！";
 				} catch (IOException e) {
 					e.printStackTrace();
+					message = "图片保存失败！";
 				}
-				mediaSannerTool.startScan(name);
-				message = "图片保存成功！";
 				messageHandler.sendMessage(messageHandler.obtainMessage());
 			}
 		}.start();
