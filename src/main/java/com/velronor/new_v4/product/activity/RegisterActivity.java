@@ -109,7 +109,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public TaskResult<IuMember> doTaskInBackground(Integer taskKey) {
-			String passport = accountEdit.getText().toString();
+			String passport = accountEdit.getText().toString().trim();
 			String password = passwordEdit.getText().toString().trim();
 			String nickName = nickNameEdit.getText().toString().trim();
 			TaskResult<IuMember> result = taskManager.service.register(passport,

@@ -17,10 +17,11 @@ public class NotificationService extends Service {
 	private XmppManager xmppManager;
 
 	/**
-	 * The manifest gives the service this action.
+	 * The manifest gives the service this action; the package makes the intent explicit, as
+	 * startService and stopService require.
 	 */
 	public static Intent getIntent() {
-		return new Intent("org.androidpn.client.NotificationService");
+		return new Intent("org.androidpn.client.NotificationService").setPackage("com.velronor.news.module");
 	}
 
 	@Override
