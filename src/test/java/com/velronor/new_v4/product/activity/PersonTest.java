@@ -168,12 +168,9 @@ public class PersonTest extends ScreenTest {
 	@Test
 	public void favouritesListOpenAndDelete() throws Exception {
 		store(1, 100, "年度游戏盛典开幕", "isFavorite");
-		FavoriteActivity f = next(person(), R.id.favorite_layout);
-		assertEquals("我的收藏", text(f, R.id.title));
-		ListView lv = f.findViewById(R.id.listview);
+		ListView lv = favourites(R.id.favorite_layout, "我的收藏");
 		assertEquals("年度游戏盛典开幕", text(lv.getAdapter().getView(0, null, lv), R.id.title));
-		lv.performItemClick(null, 0, 0);
-		Intent open = shadowOf(f).getNextStartedActivity();
+		Intent open = open(lv, 0);
 		assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(100, open.getIntExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", 0));
 		delete(lv, 0, 0);
@@ -186,12 +183,9 @@ public class PersonTest extends ScreenTest {
 		store(3, 200, "盛典现场图集", "isHistory");
 		store(1, 100, "年度游戏盛典开幕", "isHistory");
 		store(1, 101, "每日资讯01", "isFavorite");
-		FavoriteActivity f = next(person(), R.id.history_layout);
-		assertEquals("历史记录", text(f, R.id.title));
-		ListView lv = f.findViewById(R.id.listview);
+		ListView lv = favourites(R.id.history_layout, "历史记录");
 		assertEquals(2, lv.getAdapter().getCount());
-		lv.performItemClick(null, 1, 1);
-		Intent open = shadowOf(f).getNextStartedActivity();
+		Intent open = open(lv, 1);
 		assertEquals(ImageDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(200, open.getIntExtra("ImageDetailActivity.EXTRA_ALBUMID", 0));
 		delete(lv, 0, 1);
@@ -330,6 +324,19 @@ public class PersonTest extends ScreenTest {
 		View v = a.findViewById(id);
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Opens favourites or history from the centre; its list. */
+	private ListView favourites(int row, String title) throws Exception {
+		FavoriteActivity f = next(person(), row);
+		assertEquals(title, text(f, R.id.title));
+		return f.findViewById(R.id.listview);
+	}
+
+	/** Taps a row; the screen it asks for. */
+	private static Intent open(ListView lv, int row) {
+		lv.performItemClick(null, row, row);
+		return shadowOf((Activity) lv.getContext()).getNextStartedActivity();
 	}
 
 	/** Long-presses a row and picks an item of the delete dialog (0 this one, 1 all). */
