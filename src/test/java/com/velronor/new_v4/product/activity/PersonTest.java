@@ -388,7 +388,8 @@ public class PersonTest extends ScreenTest {
 	}
 
 	/** A row as the detail screens store it when read (isHistory) or starred (isFavorite). */
-	private static void store(int newsType, int newsId, String title, String kind) {
+	private static void store(int newsType, int newsId, String title, String kind) throws Exception {
+		Thread.sleep(5); // the list is newest first by the time of storing
 		Favorite f = new Favorite();
 		f.setNewsType(newsType);
 		f.setNewsId(newsId);
