@@ -6,13 +6,15 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.NewsServer;
 
@@ -22,9 +24,10 @@ import standin.NewsServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { TabShadows.SandboxAuthority.class, TabShadows.Host.class,
-		TabShadows.Spec.class, TabShadows.Tabs.class })
+		TabShadows.Spec.class, TabShadows.Tabs.class, TabShadows.Group.class })
 public abstract class ScreenTest {
 	protected static NewsServer server;
+	private static final AtomicInteger running = new AtomicInteger();
 
 	@BeforeClass
 	public static void startServer() {
@@ -38,15 +41,29 @@ public abstract class ScreenTest {
 		server.stop();
 	}
 
+	/** Counts the app's AsyncTasks from the moment they are started until they end. */
+	@Before
+	public void countTasks() {
+		running.set(0);
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			running.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					r.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
+	}
+
 	/** Runs the main looper until the app's AsyncTasks are done and nothing is left to run. */
 	public static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 15000;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-			quiet = busy ? 0 : quiet + 1;
+			quiet = running.get() > 0 ? 0 : quiet + 1;
 			sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.velronor.new_v4.support;
 
+import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -30,6 +32,11 @@ public class TabShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class Spec {
+	}
+
+	/** Robolectric's own answers getCurrentActivity() from a field nothing sets. */
+	@Implements(ActivityGroup.class)
+	public static class Group extends ShadowActivity {
 	}
 
 	@Implements(TabActivity.class)

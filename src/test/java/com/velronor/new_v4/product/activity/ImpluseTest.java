@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityGroup;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
+
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -29,61 +29,30 @@ import com.velronor.news.module.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
+
+
+
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the gift-code tab's list, detail page, claim and reserve (J12, J48, J49, J50). */
-@Config(shadows = ImpluseTest.Group.class)
 public class ImpluseTest extends ScreenTest {
-	/** Call-through: Robolectric's own shadow answers getCurrentActivity() from a field nothing sets. */
-	@Implements(ActivityGroup.class)
-	public static class Group extends ShadowActivity {
-	}
 
 	private static final String PAGE = "http://fh.gamesite.example/center/keyDesc/kid/";
-
-	private static final AtomicInteger running = new AtomicInteger();
-
-	/**
-	 * Counts the app's AsyncTasks until they end: settle() misses one handed to a pool thread that
-	 * has not started yet (neither queued nor active), which happens on a loaded machine.
-	 */
-	@Before
-	public void countTasks() {
-		ShadowPausedAsyncTask.overrideExecutor(r -> {
-			running.incrementAndGet();
-			AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-				try {
-					r.run();
-				} finally {
-					running.decrementAndGet();
-				}
-			});
-		});
-	}
-
-	/** settle() once the started tasks have ended. */
-	private static void done() throws Exception {
-		waitFor(() -> running.get() == 0);
-		settle();
-	}
 
 	/** The list a started ImpluseListActivity shows, once its load is done. */
 	private static ImpluseListActivity list(int type) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ImpluseListActivity.class)
 				.putExtra(ImpluseListActivity.EXTRA_TYPE, type);
 		ImpluseListActivity a = Robolectric.buildActivity(ImpluseListActivity.class, i).setup().get();
-		done();
+		settle();
 		return a;
 	}
 
@@ -119,7 +88,7 @@ public class ImpluseTest extends ScreenTest {
 	@Test
 	public void tabListsAvailableCodesWithTypeLabelsAndLoadsMore() throws Exception {
 		ImpluseActivity tab = Robolectric.buildActivity(ImpluseActivity.class).setup().get();
-		done();
+		settle();
 		assertEquals("i游发号", ((TextView) tab.findViewById(R.id.title)).getText());
 		assertEquals(View.GONE, tab.findViewById(R.id.radiogroup).getVisibility());
 		ImpluseListActivity list = (ImpluseListActivity) tab.getLocalActivityManager().getActivity("2");
@@ -134,14 +103,14 @@ public class ImpluseTest extends ScreenTest {
 		// The list fills the tab under the title bar, and a tap on the title scrolls it back up.
 		assertTrue(lv.getLastVisiblePosition() >= 4);
 		lv.setSelection(8);
-		done();
+		settle();
 		assertTrue(lv.getFirstVisiblePosition() > 1);
 		tab.findViewById(R.id.title).performClick();
-		done();
+		settle();
 		assertTrue(lv.getFirstVisiblePosition() <= 1);
 
 		list.refreshOrLoadMore(true);
-		done();
+		settle();
 		assertEquals(12, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 		View last = lv.getAdapter().getView(12, null, lv);
 		assertEquals("盛典限量礼包", ((TextView) last.findViewById(R.id.title)).getText());
@@ -178,14 +147,14 @@ public class ImpluseTest extends ScreenTest {
 		ImpluseDetailActivity d = open(list, 2);
 		int stored = DbBizManager.getInstance().getMessage(null).size();
 		rightBtn(d).performClick();
-		done();
+		settle();
 		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("领取成功，请到个人中心-消息中查看。", shadowOf(dlg).getTitle());
 		assertEquals(stored + 1, DbBizManager.getInstance().getMessage(null).size());
 
 		// "现在就去" opens the stored message.
 		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		done();
+		settle();
 		Intent next = shadowOf(d).getNextStartedActivity();
 		assertEquals(SysMessageDetailActivity.class.getName(), next.getComponent().getClassName());
 		IuMessage msg = (IuMessage) next.getSerializableExtra(SysMessageDetailActivity.EXTRA_MESSAGE);
@@ -194,7 +163,7 @@ public class ImpluseTest extends ScreenTest {
 		assertTrue(msg.getContent(), msg.getContent().endsWith("《" + key.getTitle() + "》CDKey为:" + code));
 
 		rightBtn(d).performClick();
-		done();
+		settle();
 		assertEquals("您已领取过该礼包，CDKey为:" + code, ShadowToast.getTextOfLatestToast());
 		assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
 		assertEquals(stored + 1, DbBizManager.getInstance().getMessage(null).size());
@@ -204,7 +173,7 @@ public class ImpluseTest extends ScreenTest {
 	public void claimWhileLoggedOutOpensLogin() throws Exception {
 		ImpluseDetailActivity d = open(list(ImpluseActivity.TYPE_GET), 0);
 		rightBtn(d).performClick();
-		done();
+		settle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
