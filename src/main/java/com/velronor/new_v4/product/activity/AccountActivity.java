@@ -88,7 +88,7 @@ public class AccountActivity extends BaseActivity implements
 		// the stored token in place.
 		if (CheckState) {
 			// 2: 腾讯微博, 1: 新浪微博
-			OAuth.wbOAuth(this, false,
+			OAuth.wbOAuth(this, true,
 					view.getId() == R.id.bind_qq ? 2
 							: 1);
 		} else {

@@ -56,13 +56,15 @@ public class AuthDialogListener implements WeiboDialogListener {
 
         try {
             if (mIsBind) {
-                application.updateMember(null, null, getUid(mActivity), null);
+                String uid = getUid(mActivity);
+                application.updateMember(null, null, uid, null);
 
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mActivity).edit();
 
                 // 锁定使用新浪的用户
                 PreferenceTool.setWeiboSinaLock(editor, 1);
                 PreferenceTool.setWeiboQQLock(editor, 0);
+                PreferenceTool.setWeiboSina(editor, uid, accessToken.getToken(), String.valueOf(accessToken.getExpiresIn()));
 
                 returnMessage = "新浪账户绑定成功";
             } else {
