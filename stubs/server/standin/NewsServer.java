@@ -347,10 +347,14 @@ public class NewsServer {
 					if (t1.containsKey("_top"))
 						l.add(t1);
 			l.sort(Comparator.comparingLong(t1 -> num(t1.get("_top"))));
-			for (Map<String, String> a : desc(where("article", "prefectureId", "0"), "createTime"))
-				if (!l.contains(a))
-					l.add(a);
-			return doc("tops", attrs(p, l.size()), items("news", slice(l, p), true));
+			// The tops head page 1, over a full page of the other home articles, which alone are paged and
+			// counted: the app shows each page of articles from its DB, 10 a page.
+			List<Map<String, String>> a = desc(where("article", "prefectureId", "0"), "createTime");
+			a.removeAll(l);
+			if (pg(p) > 1)
+				l.clear();
+			l.addAll(slice(a, p));
+			return doc("tops", attrs(p, a.size()), items("news", l, true));
 		}
 		case C + "pushServer/findPushServer.action": {
 			// The newest batch of this message type at or before pushId; its id and time go in page and count.
