@@ -65,7 +65,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * True means the next load appends the following page; false means it reloads from page 1.
-     * Loads started from onCreate and after posting a comment reuse its current value.
+     * The load started from onCreate uses its initial value; a posted comment reloads page 1.
      */
     private boolean mRefreshOrMore;
 
@@ -174,7 +174,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onComplete() {
-                TaskManager.getInstance().startTask(commentListListener, 1003);
+                refreshOrLoadMoreNews(false);
             }
         });
 
