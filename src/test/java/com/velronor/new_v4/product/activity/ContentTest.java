@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -41,20 +40,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4-J6 and J36-J41: the 内容 tab, an article and its comments, against the stand-in server. */
-@Config(shadows = ContentTest.Group.class)
 public class ContentTest extends ScreenTest {
-
-	/** Calls through ActivityGroup, whose Robolectric shadow answers getCurrentActivity() with null. */
-	@Implements(ActivityGroup.class)
-	public static class Group extends ShadowActivity {
-	}
 
 	private static final String PAGE = "http://203.0.113.10:8080/gms/client/news/findNewsById.action?clientType=1&nid=";
 
