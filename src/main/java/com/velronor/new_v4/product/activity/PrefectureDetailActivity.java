@@ -181,8 +181,8 @@ public class PrefectureDetailActivity extends BaseActivityGroup implements Radio
 
 	@Override
 	public void finish() {
-		// Stays "" when the follow state did not change.
-		String attents = "";
+		// Stays null when the follow state did not change, so no attents are sent.
+		String attents = null;
 		if (mAttentionPos == -1) {//原来没有关注此栏目
 			if (mRightBtn.isSelected()) {//表示 重新关注此栏目
 				attents = app.getMember().getAttents();
