@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.velronor.new_v4.common.app.BaseApplication;
+import com.velronor.new_v4.common.db.DBUtil;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.product.model.IuMember;
 import com.velronor.new_v4.product.widget.XListView;
@@ -186,6 +187,7 @@ public class PrefectureTest extends ScreenTest {
 		leave(a);
 		assertEquals("1002", server.member(7).get("attents"));
 		assertEquals("1002", app.getMember().getAttents());
+		DBUtil.delete("_iunews_member", null, null); // no stored login for later classes
 	}
 
 	/** Presses back (the left button) and waits for the member the server sends back. */
@@ -215,5 +217,8 @@ public class PrefectureTest extends ScreenTest {
 		assertEquals(1, next.getIntExtra("ImageDetailActivity.EXTRA_IMAGEPOSITION", -1));
 		assertEquals(1001, next.getIntExtra("ImageDetailActivity.EXTRA_ALBUMID", 0));
 		assertEquals("星海远征游戏截图欣赏", next.getStringExtra(PrefectureDetailActivity.EXTRA_PREFECTURENAME));
+		Activity album = Robolectric.buildActivity(ImageDetailActivity.class, next).setup().get();
+		assertEquals("2/10", text(album.findViewById(R.id.titlebar), R.id.title));
+		assertEquals("游戏画面02", text(album, R.id.image_desc));
 	}
 }
