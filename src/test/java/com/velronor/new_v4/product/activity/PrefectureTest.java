@@ -53,11 +53,6 @@ public class PrefectureTest extends ScreenTest {
 		return a;
 	}
 
-	/** The embedded tab (Robolectric's ActivityGroup shadow answers getCurrentActivity with null). */
-	private static Activity current(PrefectureDetailActivity a) {
-		return a.getLocalActivityManager().getCurrentActivity();
-	}
-
 	/** The shown view of the list's i-th data row. */
 	private static View row(XListView list, int i) {
 		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
@@ -92,7 +87,7 @@ public class PrefectureTest extends ScreenTest {
 		assertEquals(View.GONE, tiles.getChildAt(3).getVisibility());
 
 		tiles.getChildAt(1).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
+		Intent next = shadowOf((Activity) a).getNextStartedActivity();
 		assertEquals(PrefectureDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1002, next.getIntExtra(PrefectureDetailActivity.EXTRA_PREFECTUREID, 0));
 		assertEquals("龙城传说", next.getStringExtra(PrefectureDetailActivity.EXTRA_PREFECTURENAME));
@@ -100,16 +95,16 @@ public class PrefectureTest extends ScreenTest {
 
 		// the carousel holds the hot ones, newest first, in four slots; the empty slot opens nothing
 		gallery.performItemClick(null, 1, 1);
-		assertEquals(1004, shadowOf(a).getNextStartedActivity().getIntExtra(PrefectureDetailActivity.EXTRA_PREFECTUREID, 0));
+		assertEquals(1004, shadowOf((Activity) a).getNextStartedActivity().getIntExtra(PrefectureDetailActivity.EXTRA_PREFECTUREID, 0));
 		gallery.performItemClick(null, 3, 3);
-		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(shadowOf((Activity) a).getNextStartedActivity());
 	}
 
 	@Test
 	public void newsTabListsThePrefectureArticlesAndOpensOne() {
 		PrefectureDetailActivity a = open(detail(1001, "星海远征"));
 		assertEquals("星海远征", text(a, R.id.title));
-		XListView list = (XListView) current(a).findViewById(R.id.listview);
+		XListView list = (XListView) a.getCurrentActivity().findViewById(R.id.listview);
 		assertEquals(10, rows(list));
 		View first = row(list, 0), second = row(list, 1);
 		assertEquals("星海远征新闻06", text(first, R.id.title));
@@ -117,7 +112,7 @@ public class PrefectureTest extends ScreenTest {
 		assertEquals("攻略", text(second, R.id.prefecturetype));
 
 		list.performItemClick(second, list.getHeaderViewsCount() + 1, 0);
-		Intent next = shadowOf(a).getNextStartedActivity();
+		Intent next = shadowOf((Activity) a).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1405, next.getIntExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", 0));
 	}
@@ -127,7 +122,7 @@ public class PrefectureTest extends ScreenTest {
 		PrefectureDetailActivity a = open(detail(1001, "星海远征"));
 		a.findViewById(R.id.btn_two).performClick();
 		settle();
-		Activity live = current(a);
+		Activity live = a.getCurrentActivity();
 		ViewFlipper flipper = (ViewFlipper) live.findViewById(R.id.vf_container);
 		assertEquals(View.VISIBLE, flipper.getVisibility());
 		assertEquals(0, flipper.getDisplayedChild());
@@ -142,7 +137,7 @@ public class PrefectureTest extends ScreenTest {
 
 		page.findViewById(R.id.btn_play).performClick();
 		assertEquals("如果不能播放,请检查Flash插件是否安装正确", ShadowToast.getTextOfLatestToast());
-		Intent next = shadowOf(a).getNextStartedActivity();
+		Intent next = shadowOf((Activity) a).getNextStartedActivity();
 		Activity show = Robolectric.buildActivity(VedioShowActivity.class, next).setup().get();
 		assertEquals("http://203.0.113.10:8080/media/l2.mp4",
 				shadowOf((android.webkit.WebView) show.findViewById(R.id.webview_layout)).getLastLoadedUrl());
@@ -151,7 +146,7 @@ public class PrefectureTest extends ScreenTest {
 		a = open(detail(1003, "古堡迷踪"));
 		a.findViewById(R.id.btn_two).performClick();
 		settle();
-		assertEquals(1, ((ViewFlipper) current(a).findViewById(R.id.vf_container)).getDisplayedChild());
+		assertEquals(1, ((ViewFlipper) a.getCurrentActivity().findViewById(R.id.vf_container)).getDisplayedChild());
 	}
 
 	@Test
@@ -159,7 +154,7 @@ public class PrefectureTest extends ScreenTest {
 		app.setMember(null);
 		PrefectureDetailActivity a = open(detail(1002, "龙城传说"));
 		a.findViewById(R.id.right_btn).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), shadowOf((Activity) a).getNextStartedActivity().getComponent().getClassName());
 
 		IuMember m = BaseApplication.getMobileService().login("tester@example.com", "123456", "1", "dev").getData();
 		app.changeMember(m);
@@ -211,7 +206,7 @@ public class PrefectureTest extends ScreenTest {
 		assertEquals(5, rows(list));
 
 		row(list, 0).findViewById(R.id.right_image).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
+		Intent next = shadowOf((Activity) a).getNextStartedActivity();
 		assertEquals(ImageDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("ImageDetailActivity.ACTION_PREFECTURE", next.getAction());
 		assertEquals(1, next.getIntExtra("ImageDetailActivity.EXTRA_IMAGEPOSITION", -1));
