@@ -7,6 +7,8 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.velronor.new_v4.common.app.BaseApplication;
+
 /**
  * @Description 推送服务: 保持 XMPP 连接
  */
@@ -17,10 +19,12 @@ public class NotificationService extends Service {
 	private XmppManager xmppManager;
 
 	/**
-	 * The manifest gives the service this action.
+	 * The manifest gives the service this action; the package makes the intent explicit, as
+	 * startService requires.
 	 */
 	public static Intent getIntent() {
-		return new Intent("org.androidpn.client.NotificationService");
+		return new Intent("org.androidpn.client.NotificationService")
+				.setPackage(BaseApplication.m_appContext.getPackageName());
 	}
 
 	@Override
