@@ -7,8 +7,6 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.velronor.new_v4.common.app.BaseApplication;
-
 /**
  * @Description 推送服务: 保持 XMPP 连接
  */
@@ -20,11 +18,10 @@ public class NotificationService extends Service {
 
 	/**
 	 * The manifest gives the service this action; the package makes the intent explicit, as
-	 * startService requires.
+	 * startService and stopService require.
 	 */
 	public static Intent getIntent() {
-		return new Intent("org.androidpn.client.NotificationService")
-				.setPackage(BaseApplication.m_appContext.getPackageName());
+		return new Intent("org.androidpn.client.NotificationService").setPackage("com.velronor.news.module");
 	}
 
 	@Override
