@@ -5,8 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.velronor.new_v4.common.app.BaseApplication;
+import com.velronor.new_v4.common.db.DBUtil;
+import com.velronor.new_v4.common.db.NewsSQLAccess;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -15,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.NewsServer;
 
@@ -41,9 +49,22 @@ public abstract class ScreenTest {
 		server.stop();
 	}
 
-	/** Counts the app's AsyncTasks from the moment they are started until they end. */
+	/**
+	 * Starts each test as a fresh install: the app's static database access is opened again on
+	 * this test's own files, and nobody is logged in. Counts the app's AsyncTasks from the moment
+	 * they are started until they end, and gives embedded tab children their real parent
+	 * (Robolectric's getParent() answers from the shadow).
+	 */
 	@Before
-	public void countTasks() {
+	public void freshApp() {
+		ReflectionHelpers.setStaticField(NewsSQLAccess.class, "m_sqlInstance", null);
+		BaseApplication.m_sqlAccess = null;
+		BaseApplication.m_loginUser = null;
+		ReflectionHelpers.setStaticField(DBUtil.class, "m_access", BaseApplication.getSqlInstance());
+		ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback((a, stage) -> {
+			if (stage == Stage.PRE_ON_CREATE)
+				shadowOf(a).setParent(ReflectionHelpers.getField(a, "mParent"));
+		});
 		running.set(0);
 		ShadowPausedAsyncTask.overrideExecutor(r -> {
 			running.incrementAndGet();

@@ -18,13 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velronor.new_v4.common.app.BaseApplication;
-import com.velronor.new_v4.common.db.DBUtil;
 import com.velronor.new_v4.support.ScreenTest;
 import com.velronor.news.module.R;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,12 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J16, J17, J42, J43 from the images tab, against the stand-in server's seeded albums. */
 public class ImagesTest extends ScreenTest {
-
-	/** No albums stored, as after installing: the DB singleton outlives test methods and classes. */
-	@Before
-	public void noAlbums() {
-		DBUtil.delete("_news_image", null, null);
-	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent i) {
 		T a = Robolectric.buildActivity(c, i).setup().get();

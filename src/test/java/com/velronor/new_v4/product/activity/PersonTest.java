@@ -26,7 +26,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.velronor.new_v4.common.app.BaseApplication;
-import com.velronor.new_v4.common.db.DBUtil;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.db.center.DbService;
 import com.velronor.new_v4.common.tools.FontSizeJSTool;
@@ -55,8 +54,6 @@ public class PersonTest extends ScreenTest {
 	public void clean() {
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("DEV42");
-		DBUtil.delete("_news_favorite", null, null);
-		DBUtil.delete("_iunews_message", null, null);
 	}
 
 	@Test

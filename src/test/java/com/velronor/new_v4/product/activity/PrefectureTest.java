@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.velronor.new_v4.common.app.BaseApplication;
-import com.velronor.new_v4.common.db.DBUtil;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.product.model.IuMember;
 import com.velronor.new_v4.product.widget.XListView;
@@ -182,7 +181,6 @@ public class PrefectureTest extends ScreenTest {
 		leave(a);
 		assertEquals("1002", server.member(7).get("attents"));
 		assertEquals("1002", app.getMember().getAttents());
-		DBUtil.delete("_iunews_member", null, null); // no stored login for later classes
 	}
 
 	/** Presses back (the left button) and waits for the member the server sends back. */

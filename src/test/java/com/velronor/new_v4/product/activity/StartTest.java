@@ -31,33 +31,14 @@ import java.net.ServerSocket;
 import java.security.Permission;
 import java.time.Duration;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J1 launch to Home, J2 guide, J3 leaving, J54 update check, J55 error toasts. */
 public class StartTest extends ScreenTest {
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	/** Robolectric's getParent() answers from the shadow: give embedded tab children their real parent. */
-	private final ActivityLifecycleCallback parents = (a, stage) -> {
-		if (stage == Stage.PRE_ON_CREATE)
-			shadowOf(a).setParent(ReflectionHelpers.getField(a, "mParent"));
-	};
-
-	@Before
-	public void nothingCached() {
-		ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(parents);
-		DBUtil.delete("_news_category", null, null);
-		DBUtil.delete("_iunews_member", null, null);
-	}
 
 	/** Opens the launcher as Android would and lets its 300 ms ticks run. */
 	private Activity launch(Class<? extends Activity> splash) {

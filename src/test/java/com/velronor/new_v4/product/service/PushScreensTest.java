@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velronor.new_v4.common.db.DBUtil;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.preference.PreferenceTool;
 import com.velronor.new_v4.product.activity.HomeActivity;
@@ -32,7 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,12 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 public class PushScreensTest extends ScreenTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** No messages stored: the DB singleton outlives test methods. */
-	@Before
-	public void noMessages() {
-		DBUtil.delete("_iunews_message", null, null);
-	}
 
 	/** The service's listener gets a notification IQ; returns the notification posted, if any. */
 	private Notification push(String id, String message, String type) {
