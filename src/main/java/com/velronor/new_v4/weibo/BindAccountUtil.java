@@ -40,7 +40,7 @@ public class BindAccountUtil {
 	 */
 	public static void bindAccount(final Activity activity, final UserInfo userinfo, final boolean isBind) {
 		// The QQ lookup and server calls run off the UI thread; the progress dialog spans the
-		// whole task, and the activity is always finished afterwards, whatever the outcome.
+		// whole task, and the activity (unless a tab embeds it) is finished afterwards, whatever the outcome.
 		new AsyncTask<Void, Void, String>(){
         	
 			@Override
@@ -134,7 +134,7 @@ public class BindAccountUtil {
 				}
 				
 				DlgHepler.dismissProgressDialog();
-				activity.finish();
+				if (!activity.isChild()) activity.finish();
 			}
 			
         }.execute(new Void[]{});	

@@ -13,7 +13,7 @@ public class OAuth {
 
 	/**
 	 * 授权后登陆或绑定
-	 * @param activity	finished once the account is handled
+	 * @param activity	finished once the account is handled, unless a tab embeds it
 	 * @param isBind	true binds the account to the logged-in member, false logs in with it (registering it first)
 	 * @param weiboType	1 新浪微博, 2 腾讯微博; any other does nothing
 	 */

@@ -34,7 +34,7 @@ public class AuthDialogListener implements WeiboDialogListener {
     }
 
     /**
-     * Whatever happens, a toast is shown and the activity finishes; any exception below is only
+     * Whatever happens, a toast is shown and the activity finishes (unless a tab embeds it); any exception below is only
      * logged, leaving the failure message in place.
      */
     public void onComplete(Bundle values) {
@@ -112,7 +112,7 @@ public class AuthDialogListener implements WeiboDialogListener {
             Log.e("LoginActivity", e.getMessage() + "");
         }
         Toast.makeText(mActivity, returnMessage, Toast.LENGTH_SHORT).show();
-        mActivity.finish();
+        if (!mActivity.isChild()) mActivity.finish();
     }
 
     public void onError(DialogError e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velronor.new_v4.common.app.BaseApplication;
-import com.velronor.new_v4.common.db.DBUtil;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.product.model.IuMember;
 import com.velronor.new_v4.support.ScreenTest;
@@ -33,11 +33,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12, J20, J22, J51 (J6's weibo items: ContentTest's screen): weibo login, bind and share, with the stand-in SDKs. */
+/** Issue 12: J20 weibo login, J22 bind switches, J6 the share-the-app weibo items, J51 the compose screen; stand-in server and SDKs. */
 public class WeiboTest extends ScreenTest {
 	private static final String PIC = "http://203.0.113.10:8080/img/m200a.png";
 	private BaseApplication app;
@@ -46,8 +47,6 @@ public class WeiboTest extends ScreenTest {
 	public void clean() {
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("DEV42");
-		DBUtil.delete("_iunews_member", null, null);
-		DBUtil.delete("_news_image", null, null);
 		Weibo.posted.clear();
 		RequestAPI.posted.clear();
 		// the e-mail account binds no weibo until a test binds one
@@ -107,6 +106,31 @@ public class WeiboTest extends ScreenTest {
 	}
 
 	@Test
+	public void shareAppPostsTheAppTextWithTheBoundWeibo() throws Exception {
+		weiboLogin(R.id.btn_qq);
+		ContentActivity c = shareApp(1);
+		waitFor(() -> "分享到微博成功！".equals(toast()));
+		assertEquals(c.getString(R.string.shareapp_wbtencent), RequestAPI.posted.get(0).get("content"));
+		assertFalse(c.getParent().isFinishing());
+	}
+
+	@Test
+	public void shareAppLogsInOrBindsFirstAndTheTabStays() throws Exception {
+		ContentActivity c = shareApp(1);
+		settle();
+		assertEquals("腾讯账户登陆成功", toast());
+		int qq = app.getMember().getId();
+		assertFalse(c.isFinishing());
+		c.findViewById(R.id.left_btn).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		assertTrue(ShadowToast.showedToast("请先绑定微博账号"));
+		assertEquals("新浪账户绑定成功", toast());
+		assertFalse(c.isFinishing());
+		waitFor(() -> Weibo.UID.equals(server.member(qq).get("sinaWeiBo")));
+		assertTrue(Weibo.posted.isEmpty() && RequestAPI.posted.isEmpty());
+	}
+
+	@Test
 	public void composeFromAnAlbumPostsTextLinkAndPictureAndCloses() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		weiboLogin(R.id.btn_sina);
@@ -117,9 +141,7 @@ public class WeiboTest extends ScreenTest {
 		assertEquals("发表", text(w, R.id.right_btn));
 		((EditText) w.findViewById(R.id.content)).append("好看");
 		assertEquals("您还可以输入93字", text(w, R.id.count));
-		w.findViewById(R.id.right_btn).performClick();
-		waitFor(w::isFinishing);
-		assertEquals("分享到微博成功！", toast());
+		post(w);
 		Map<String, String> post = Weibo.posted.get(0);
 		assertEquals("statuses/upload.json", post.get("api"));
 		assertEquals("【开幕式】好看" + PIC + " (@i游新闻微博)", post.get("status"));
@@ -131,9 +153,7 @@ public class WeiboTest extends ScreenTest {
 		weiboLogin(R.id.btn_qq);
 		WbShareActivity w = compose(R.id.tencent_btn);
 		assertEquals("分享至腾讯微博", text(w, R.id.title));
-		w.findViewById(R.id.right_btn).performClick();
-		waitFor(w::isFinishing);
-		assertEquals("分享到微博成功！", toast());
+		post(w);
 		Map<String, String> post = RequestAPI.posted.get(0);
 		assertEquals("http://open.t.qq.com/api/t/add", post.get("url"));
 		assertEquals("【开幕式】" + PIC + " (@iyouxinwen)", post.get("content"));
@@ -171,6 +191,25 @@ public class WeiboTest extends ScreenTest {
 		l.findViewById(button).performClick();
 		settle();
 		return l;
+	}
+
+	/** Posts from the compose screen, which closes on success. */
+	private static void post(WbShareActivity w) throws Exception {
+		w.findViewById(R.id.right_btn).performClick();
+		waitFor(w::isFinishing);
+		assertEquals("分享到微博成功！", toast());
+	}
+
+	/** Home's 内容 tab, its share button, then the item of its dialog. */
+	private static ContentActivity shareApp(int item) {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		settle();
+		ContentActivity c = (ContentActivity) home.getCurrentActivity();
+		// Robolectric keeps a device id per context: the tab child gets its own, as a phone has one
+		shadowOf((TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("DEV42");
+		c.findViewById(R.id.left_btn).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+		return c;
 	}
 
 	private AccountActivity account() throws Exception {
