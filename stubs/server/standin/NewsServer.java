@@ -446,13 +446,7 @@ public class NewsServer {
 				return list("videos", "video", desc(where("video", "cid", p.get("cid")), "createTime"), p);
 			// Older clients ask by orderType (2 by votes, else newest) for VedioNews rows in one array.
 			l = desc(new ArrayList<>(rows("video")), "2".equals(p.get("orderType")) ? "count" : "createTime");
-			for (Map<String, String> v : slice(l, p)) {
-				Map<String, String> n = new LinkedHashMap<>(v);
-				n.put("newsId", v.get("vid"));
-				n.put("summary", v.get("introduction"));
-				b.append(item("news", n, false));
-			}
-			return doc("videos", "", "<list" + attrs(p, l.size()) + ">\n" + b + "</list>\n");
+			return doc("videos", "", "<list" + attrs(p, l.size()) + ">\n" + items("news", slice(l, p), false) + "</list>\n");
 		case C + "video/findVideoByisHot.action":
 			return list("videos", "video", desc(desc(where("video", "_hot", "1"), "createTime"), "count"), p);
 		case C + "video/updateCount.action":

@@ -9,9 +9,9 @@ import com.velronor.new_v4.product.adapter.NewsHomeAdapter;
 @TableDescription(name = "_news_video")
 public class VedioNews extends NewsTopCommon implements NewsTopInterface,
 		NewsHomeAdapter.AdpNewsHomeInterface {
-	private int newsId;
+	private int videoId;//即newsId；字段名与_news_video的列同名（表主键）
 	private String title;
-	private String summary;
+	private String introduction;//即summary
 	private String source;
 	private String createTime;//秒
 	private String smallImage;
@@ -24,7 +24,7 @@ public class VedioNews extends NewsTopCommon implements NewsTopInterface,
 	}
 
 	public int getNewsId() {
-		return newsId;
+		return videoId;
 	}
 
 	public String getTitle() {
@@ -32,7 +32,7 @@ public class VedioNews extends NewsTopCommon implements NewsTopInterface,
 	}
 
 	public String getSummary() {
-		return summary;
+		return introduction;
 	}
 
 	public String getSource() {

@@ -2,16 +2,23 @@ package com.velronor.new_v4.product.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -31,10 +38,14 @@ import com.velronor.new_v4.service.center.MobileService;
 import com.velronor.new_v4.support.ScreenTest;
 import com.velronor.news.module.R;
 
+import java.lang.reflect.Method;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The video tab and its screens (issue 9: J13-J15, J44-J47) against the stand-in server. */
@@ -219,5 +230,42 @@ public class VideoScreensTest extends ScreenTest {
 		assertEquals("取消收藏成功!", ShadowToast.getTextOfLatestToast());
 		assertFalse(fav.isSelected() || inList("isFavorite", 305));
 		assertTrue(inList("isHistory", 305));
+	}
+
+	@Test
+	public void videoNewsDetailWarnsOnMobileDataWhileTheSettingIsOn() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		Intent i = new Intent(ctx, VedioListActivity.class).putExtra(VedioListActivity.EXTRA_TYPE, 1);
+		VedioListActivity list = Robolectric.buildActivity(VedioListActivity.class, i).setup().get();
+		settle();
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals("决赛精彩回放", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals("冠军之夜全程回顾", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(300, open.getIntExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", 0));
+		VedioDetailActivity d = Robolectric.buildActivity(VedioDetailActivity.class, open).setup().get();
+		WebView web = (WebView) d.findViewById(R.id.webView);
+		assertEquals("http://203.0.113.10:8080/gms/client/video/findVideoById.action?clientType=1&vid=300",
+				shadowOf(web).getLastLoadedUrl());
+		Object js = shadowOf(web).getJavascriptInterface("vedioObj");
+		Method fetch = js.getClass().getMethod("fetchVedio", String.class, String.class);
+		fetch.setAccessible(true);
+		fetch.invoke(js, "http://203.0.113.10:8080/media/v300.mp4", "决赛精彩回放");
+		AlertDialog warn = ShadowAlertDialog.getLatestAlertDialog();
+		assertNull(shadowOf(d).getNextStartedActivity());
+		((CheckBox) warn.findViewById(R.id.checkbox)).setChecked(true);
+		warn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("setting_flow", true));
+		assertEquals("http://203.0.113.10:8080/media/v300.mp4",
+				shadowOf(d).getNextStartedActivity().getStringExtra(VedioShowActivity.VEDIO_URL));
+		fetch.invoke(js, "http://203.0.113.10:8080/media/v300.mp4", "决赛精彩回放");
+		assertEquals(warn, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(VedioShowActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 	}
 }
