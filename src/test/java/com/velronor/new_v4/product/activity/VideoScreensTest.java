@@ -40,7 +40,6 @@ import com.velronor.news.module.R;
 
 import java.lang.reflect.Method;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,12 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The video tab and its screens (issue 9: J13-J15, J44-J47) against the stand-in server. */
 public class VideoScreensTest extends ScreenTest {
-
-	/** No votes stored, as after installing: the DB singleton outlives test methods and classes. */
-	@Before
-	public void noVotes() {
-		DBUtil.delete("_video_support_history", null, null);
-	}
 
 	private static MobileService service() {
 		return TaskManager.getInstance().service;
