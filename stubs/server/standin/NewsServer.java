@@ -515,7 +515,7 @@ public class NewsServer {
 	private String page(String path, Map<String, String> p) {
 		Map<String, String> r;
 		String title, img, click, text;
-		if (path.equals(C + "news/findNewsById.action") && (r = find("article", "newsId", p.get("nid"))) != null) {
+		if (path.matches(C + "news/findNewsBy(News)?Id\\.action") && (r = find("article", "newsId", p.get("nid"))) != null) {
 			inc(r, "_views");
 			title = r.get("title");
 			img = r.get("smallImage");

@@ -197,7 +197,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			// 加载是否收藏
 			Favorite argsFavorite = new Favorite();
 			argsFavorite.setNewsId(news.getNewsId());
-			argsFavorite.setNewsType(1);// 精选
+			argsFavorite.setNewsType(modelType);
 			List<Favorite> favorites = DbBizManager.getInstance().getFavorite(
 					argsFavorite);
 			if (favorites.size() > 0) {
@@ -206,7 +206,6 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				favorite = new Favorite();
 				favorite.setNewsId(news.getNewsId());
 				favorite.setNewsType(modelType);
-				favorite.setIsHistory(1);
 				favorite.setTitle(news.getTitle());
 				favorite.setSummary(news.getSummary());
 				favorite.setSource(news.getSource());
@@ -214,6 +213,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				favorite.setReplyCount(news.getReplyCount());
 				favorite.setSmallImage(news.getSmallImage());
 			}
+			favorite.setIsHistory(1);
 			DbBizManager.getInstance().addFavorite(favorite, "isHistory");
 			favorite_btn.setSelected(favorite.getIsFavorite() == 1);
 		}

@@ -184,7 +184,8 @@ public class PrefectureActivity extends BaseActivity {
 			// the cached data is shown again.
 			mTopList = dbService.getGameList(1);
 			if (mTopList.size() > 0) {
-				// Reuses the last selected gallery position for the title.
+				// Reuses the last selected gallery position for the title, within the new list.
+				mTopPos = Math.min(mTopPos, mTopList.size() - 1);
 				mTopTitle.setText(mTopList.get(mTopPos).getSummary());
 			}
 			mNewsTopAdapter.setData(mTopList);

@@ -585,7 +585,6 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             favorite = new Favorite();
             favorite.setNewsId(curVideoData.getVid());
             favorite.setNewsType(4);
-            favorite.setIsHistory(1);
             favorite.setTitle(curVideoData.getTitle());
             favorite.setSummary(curVideoData.getIntroduction());
             favorite.setSource(curVideoData.getSource());
@@ -594,6 +593,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             favorite.setSmallImage(curVideoData.getSmallImage());
         }
         // 加入历史纪录
+        favorite.setIsHistory(1);
         DbBizManager.getInstance().addFavorite(favorite, "isHistory");
         mViewHolder.btn_favorite
                 .setSelected(favorite.getIsFavorite() == 1 ? true : false);

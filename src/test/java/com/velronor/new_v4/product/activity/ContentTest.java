@@ -221,6 +221,10 @@ public class ContentTest extends ScreenTest {
 		assertEquals("取消收藏成功!", ShadowToast.getTextOfLatestToast());
 		assertFalse(favorite.isSelected());
 		assertTrue(DbBizManager.getInstance().getFavoriteList("isFavorite").isEmpty());
+		// read again after the history was cleared, it is in the history again
+		DbBizManager.getInstance().deleteFavorite("isHistory", 0, -1);
+		drag(web, 100, 200, 400, 200);
+		assertEquals(112, DbBizManager.getInstance().getFavoriteList("isHistory").get(0).getNewsId());
 	}
 
 	@Test

@@ -22,11 +22,15 @@ import com.velronor.new_v4.product.widget.XListView;
 import com.velronor.new_v4.support.ScreenTest;
 import com.velronor.news.module.R;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The prefectures tab (J7-J11) against the stand-in server. */
 public class PrefectureTest extends ScreenTest {
@@ -97,6 +101,21 @@ public class PrefectureTest extends ScreenTest {
 		assertEquals(1004, shadowOf((Activity) a).getNextStartedActivity().getIntExtra(PrefectureDetailActivity.EXTRA_PREFECTUREID, 0));
 		gallery.performItemClick(null, 3, 3);
 		assertNull(shadowOf((Activity) a).getNextStartedActivity());
+
+		// with the third slot selected, a refresh that brings only two hot ones
+		gallery.setSelection(2);
+		settle();
+		assertEquals("东方奇幻冒险", text(a, R.id.imagebar_title));
+		@SuppressWarnings("unchecked")
+		Map<String, String> p1002 = ((Map<String, List<Map<String, String>>>) ReflectionHelpers.getField(server, "db")).get("prefecture").get(1);
+		p1002.put("isHot", "0");
+		try {
+			((XListView.IXListViewListener) ReflectionHelpers.getField(list, "mListener")).onRefresh();
+			settle();
+		} finally {
+			p1002.put("isHot", "1");
+		}
+		assertEquals("消除益智", text(a, R.id.imagebar_title));
 	}
 
 	@Test

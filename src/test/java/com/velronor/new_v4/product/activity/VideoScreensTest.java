@@ -223,6 +223,9 @@ public class VideoScreensTest extends ScreenTest {
 		assertEquals("取消收藏成功!", ShadowToast.getTextOfLatestToast());
 		assertFalse(fav.isSelected() || inList("isFavorite", 305));
 		assertTrue(inList("isHistory", 305));
+		DbBizManager.getInstance().deleteFavorite("isHistory", 305, 4);
+		detail(video(401, 305));
+		assertTrue(inList("isHistory", 305));
 	}
 
 	@Test
@@ -242,6 +245,10 @@ public class VideoScreensTest extends ScreenTest {
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(300, open.getIntExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", 0));
 		VedioDetailActivity d = Robolectric.buildActivity(VedioDetailActivity.class, open).setup().get();
+		d.findViewById(R.id.btn_favorite).performClick();
+		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+		d = Robolectric.buildActivity(VedioDetailActivity.class, open).setup().get();
+		assertTrue(d.findViewById(R.id.btn_favorite).isSelected());
 		WebView web = (WebView) d.findViewById(R.id.webView);
 		assertEquals("http://203.0.113.10:8080/gms/client/video/findVideoById.action?clientType=1&vid=300",
 				shadowOf(web).getLastLoadedUrl());
