@@ -370,44 +370,23 @@ public class NewsServer {
 			return doc("push", attrs(r == null ? 0 : (int) num(r.get("id")), 4, r == null ? 0 : (int) num(r.get("time"))), b);
 		}
 		case C + "category/findCategoryByType.action":
-		case C + "category/getCategoryUpdateCount.action":
 			if (p.containsKey("videoType"))
 				return list("categories", "category", where("category", "type", "4", "videoType", p.get("videoType")), p);
 			l = where("category", "type", p.get("type"));
 			return doc("categories", attrs(1, l.size(), l.size()), items("category", l, false));
 		case C + "comment/commentList.action":
-			l = desc(where("comment", "type", p.get("type"), "kid", p.get("kid")), "rid");
-			return list("comments", "comment", "2".equals(p.get("sort")) ? desc(l, "support") : l, p);
+			return list("comments", "comment", desc(where("comment", "type", p.get("type"), "kid", p.get("kid")), "rid"), p);
 		case C + "comment/commentAdd.action": {
-			String c = p.get("content"), t = p.get("type");
-			String kind = null;
-			for (Map.Entry<String, String[]> e : KINDS.entrySet())
-				if (e.getValue()[0].equals(t))
-					kind = e.getKey();
-			if (kind == null || find(kind, KINDS.get(kind)[1], p.get("kid")) == null)
-				return result(3, "评论的内容不存在", null, null);
-			if (c == null || c.trim().isEmpty())
-				return result(2, "评论内容不能为空", null, null);
 			Map<String, String> m = find("member", "id", p.get("uid"));
-			r = add("comment", "rid", next("comment", "rid"), "type", t, "kid", p.get("kid"), "uid",
-					m == null ? null : m.get("id"), "nickName", m == null ? null : m.get("nickName"), "content", c,
-					"createTime", now, "support", "0");
+			r = add("comment", "rid", next("comment", "rid"), "type", p.get("type"), "kid", p.get("kid"), "uid",
+					m == null ? null : m.get("id"), "nickName", m == null ? null : m.get("nickName"), "content",
+					p.get("content"), "createTime", now, "support", "0");
 			return result(1, "评论成功", "reply", r);
 		}
-		case C + "comment/updateComment.action":
-			if ((r = find("comment", "rid", p.get("rid"))) == null)
-				return result(2, "评论不存在", null, null);
-			inc(r, "support");
-			return result(1, "支持成功", "reply", r);
 		case C + "system/saveOpinion.action":
-			if (p.get("content") == null || p.get("content").trim().isEmpty())
-				return result(2, "反馈内容不能为空", null, null);
 			r = add("feedback", "id", next("feedback", "id"), "type", p.get("type"), "clientType", p.get("clientType"),
 					"content", p.get("content"), "version", p.get("version"), "memo", p.get("memo"), "createTime", now);
 			return result(1, "感谢您的反馈", "feedBack", r);
-		case C + "system/getVersionInfo.action":
-			r = find("version");
-			return result(1, "最新版本" + r.get("versionName"), "app", r);
 		case C + "imagenews/imageNewsList.action":
 			return groups("imagenews", "list", "album", "categoryId", "createTime", "imageNews", p);
 		case C + "member/memberLogin.action":
@@ -425,8 +404,6 @@ public class NewsServer {
 			return result(1, "已退出登录", "member", r);
 		case C + "member/register.action": {
 			String pp = p.get("passport"), t = p.get("type");
-			if (pp == null || pp.isEmpty())
-				return result(3, "账号不能为空", null, null);
 			if (member(t, pp) != null)
 				return result(2, "该账号已注册", null, null);
 			r = add("member", "id", next("member", "id"), "passport", pp, "type", t, field(t), pp, "_password",
@@ -516,17 +493,15 @@ public class NewsServer {
 		Map<String, String> r;
 		String title, img, click, text;
 		if (path.matches(C + "news/findNewsBy(News)?Id\\.action") && (r = find("article", "newsId", p.get("nid"))) != null) {
-			inc(r, "_views");
 			title = r.get("title");
 			img = r.get("smallImage");
 			click = "fetchImg.fetchBigImage(this.src,this.alt)";
-			text = r.get("source") + " " + date(r.get("createTime")) + " 阅读" + r.get("_views") + "</p><p>" + esc(r.get("summary"));
+			text = r.get("source") + " " + date(r.get("createTime")) + "</p><p>" + esc(r.get("summary"));
 		} else if (path.equals(C + "video/findVideoById.action") && (r = find("video", "vid", p.get("vid"))) != null) {
-			inc(r, "_views");
 			title = r.get("title");
 			img = r.get("showImage");
 			click = "vedioObj.fetchVedio(this.dataset.v,this.alt)";
-			text = r.get("source") + " " + date(r.get("createTime")) + " 播放" + r.get("_views") + " 顶" + num(r.get("count"))
+			text = r.get("source") + " " + date(r.get("createTime")) + " 顶" + num(r.get("count"))
 					+ " 踩" + num(r.get("stepCount")) + "</p><p>" + esc(r.get("introduction"));
 		} else if (path.startsWith("/center/keyDesc/kid/") && (r = find("key", "kid", path.substring(20))) != null) {
 			title = r.get("title");

@@ -2,8 +2,15 @@ package com.velronor.new_v4.support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.db.DBUtil;
@@ -19,7 +26,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,7 +37,7 @@ import standin.NewsServer;
 
 /**
  * Base of the screens' tests: the stand-in news server runs for the class, and the app reaches
- * it through the JVM proxy setting, as PLAN.md says.
+ * it through the JVM proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { TabShadows.SandboxAuthority.class, TabShadows.Host.class,
@@ -99,6 +108,36 @@ public abstract class ScreenTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			sleep(20);
 		}
+	}
+
+	/** Starts, as Android would, the screen the activity asked for last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+	}
+
+	/** The text of the TextView with this id in an activity or a view. */
+	public static String text(Object root, int id) {
+		View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	/** A finger's tap on the view. */
+	public static void tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	public static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** The e-mail account, logged in as the login screen leaves it. */
+	public static void loginAs() {
+		((BaseApplication) RuntimeEnvironment.getApplication())
+				.changeMember(BaseApplication.getMobileService().login("tester@example.com", "123456", "1", "dev42").getData());
 	}
 
 	private static void sleep(long ms) {

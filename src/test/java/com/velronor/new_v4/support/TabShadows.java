@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Call-through shadows that replace Robolectric's recording ones, so that TabHost and the
- * ActivityGroups embed their real child activities (PLAN.md, Robolectric notes).
+ * ActivityGroups embed their real child activities.
  */
 public class TabShadows {
 

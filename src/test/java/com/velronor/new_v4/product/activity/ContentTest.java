@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4-J6 and J36-J41: the 内容 tab, an article and its comments, against the stand-in server. */
+/** The 内容 tab, an article and its comments, against the stand-in server. */
 public class ContentTest extends ScreenTest {
 
 	private static final String PAGE = "http://203.0.113.10:8080/gms/client/news/findNewsById.action?clientType=1&nid=";

@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.support.ScreenTest;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16, J17, J42, J43 from the images tab, against the stand-in server's seeded albums. */
+/** The images tab, its albums, the full-screen view and saving a picture, against the stand-in server's seeded albums. */
 public class ImagesTest extends ScreenTest {
 
 	private static <T extends Activity> T start(Class<T> c, Intent i) {
@@ -50,9 +49,6 @@ public class ImagesTest extends ScreenTest {
 		return lv.getAdapter().getView(i + 1, null, lv);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	private static ImageDetailActivity album(int id) {
 		return start(ImageDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),

@@ -31,7 +31,6 @@ import java.util.Date;
 import java.util.List;
 
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the gift-code tab's list, detail page, claim and reserve (J12, J48, J49, J50). */
+/** The gift-code tab's list, detail page, claim and reserve. */
 public class ImpluseTest extends ScreenTest {
 
 	private static final String PAGE = "http://fh.gamesite.example/center/keyDesc/kid/";

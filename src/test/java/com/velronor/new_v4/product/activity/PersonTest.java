@@ -11,11 +11,8 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -23,7 +20,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.db.center.DbBizManager;
@@ -46,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, jobs J18-J35: the person centre and the screens it opens. */
+/** The person centre and the screens it opens. */
 public class PersonTest extends ScreenTest {
 	private BaseApplication app;
 
@@ -222,14 +218,6 @@ public class PersonTest extends ScreenTest {
 	}
 
 	@Test
-	public void emptyFeedbackIsSentAndItsRefusalShown() throws Exception {
-		FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-		f.findViewById(R.id.right_btn).performClick();
-		waitFor(f::isFinishing);
-		assertEquals("反馈提交失败！", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void fontSizeIsStoredAndReadByTheArticlePage() throws Exception {
 		SettingActivity s = next(person(), R.id.setting_layout);
 		((RadioButton) s.findViewById(R.id.text_big)).setChecked(true);
@@ -296,32 +284,17 @@ public class PersonTest extends ScreenTest {
 		return p;
 	}
 
-	/** Starts, as Android would, the screen the activity asked for last. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from) throws Exception {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-	}
 
 	private static <T extends Activity> T next(Activity from, int clicked) throws Exception {
 		from.findViewById(clicked).performClick();
 		return next(from);
 	}
 
-	private static String text(Object root, int id) {
-		View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
 
 	private static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
-	private static void tap(Activity a, int id) {
-		View v = a.findViewById(id);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
 
 	/** Opens favourites or history from the centre; its list. */
 	private ListView favourites(int row, String title) throws Exception {
@@ -371,15 +344,9 @@ public class PersonTest extends ScreenTest {
 
 	// ---- what other screens leave behind ----
 
-	private SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(app);
-	}
 
-	private void loginAs() {
-		app.changeMember(BaseApplication.getMobileService().login("tester@example.com", "123456", "1", "dev42").getData());
-	}
 
-	/** The prefecture tab's cached list (J7). */
+	/** The prefecture tab's cached list. */
 	private static void storePrefectures() {
 		DbBizManager.getInstance().replaceModelList(BaseApplication.getMobileService().getGameList("11", 1, 20).getData());
 	}

@@ -32,14 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The prefectures tab (J7-J11) against the stand-in server. */
+/** The prefectures tab and its detail screens against the stand-in server. */
 public class PrefectureTest extends ScreenTest {
 	private BaseApplication app;
 
 	@Before
 	public void syncCategories() {
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
-		// what the start screen syncs (J1)
+		// what the start screen syncs
 		DbBizManager.getInstance().addCategoryList(BaseApplication.getMobileService().getCategoryList("5").getData());
 	}
 
@@ -65,13 +65,7 @@ public class PrefectureTest extends ScreenTest {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	@Test
 	public void tilesAndCarouselOpenTheDetail() {

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 launch to Home, J2 guide, J3 leaving, J54 update check, J55 error toasts. */
+/** Launch to Home, the new-user guide, leaving, the update check and error toasts. */
 public class StartTest extends ScreenTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
@@ -49,12 +49,12 @@ public class StartTest extends ScreenTest {
 		return a;
 	}
 
-	private static Intent next(Activity a) {
+	private static Intent nextIntent(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
 	private static void assertOpens(Class<?> screen, Activity a) {
-		assertEquals(screen.getName(), next(a).getComponent().getClassName());
+		assertEquals(screen.getName(), nextIntent(a).getComponent().getClassName());
 	}
 
 	private static HomeActivity home() {
@@ -105,7 +105,7 @@ public class StartTest extends ScreenTest {
 		Activity splash = launch(LoadingActivity.class);
 		assertEquals("请检查网络连接！", ShadowToast.getTextOfLatestToast());
 		assertTrue(splash.isFinishing());
-		assertNull(next(splash));
+		assertNull(nextIntent(splash));
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class StartTest extends ScreenTest {
 			assertTrue(ShadowToast.showedToast(app.getString(R.string.com_http_request_exception)));
 			assertTrue(ShadowToast.showedToast("初始化数据失败，请稍后再试..."));
 			assertTrue(splash.isFinishing());
-			assertNull(next(splash));
+			assertNull(nextIntent(splash));
 		});
 	}
 
@@ -148,14 +148,14 @@ public class StartTest extends ScreenTest {
 	@Test
 	public void guideOpensOnFirstStartOnly() {
 		HomeActivity first = home();
-		Intent guide = next(first);
+		Intent guide = nextIntent(first);
 		assertEquals(NewGuideActivity.class.getName(), guide.getComponent().getClassName());
 		Activity g = Robolectric.buildActivity(NewGuideActivity.class, guide).setup().get();
 		g.findViewById(R.id.page1).performClick();
 		g.findViewById(R.id.page2).performClick();
 		g.findViewById(R.id.go_btn).performClick();
 		assertTrue(g.isFinishing());
-		assertNull(next(home()));
+		assertNull(nextIntent(home()));
 	}
 
 	@Test

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The video tab and its screens (issue 9: J13-J15, J44-J47) against the stand-in server. */
+/** The video tab and its screens against the stand-in server. */
 public class VideoScreensTest extends ScreenTest {
 
 	private static MobileService service() {
@@ -69,9 +69,6 @@ public class VideoScreensTest extends ScreenTest {
 		return a;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String cell(GridView gv, int i) {
 		return ((TextView) gv.getChildAt(i).findViewById(R.id.title)).getText().toString();

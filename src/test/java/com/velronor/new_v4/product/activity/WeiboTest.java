@@ -9,15 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.db.center.DbBizManager;
@@ -38,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: J20 weibo login, J22 bind switches, J6 the share-the-app weibo items, J51 the compose screen; stand-in server and SDKs. */
+/** Weibo login, the bind switches, the share-the-app weibo items and the compose screen; stand-in server and SDKs. */
 public class WeiboTest extends ScreenTest {
 	private static final String PIC = "http://203.0.113.10:8080/img/m200a.png";
 	private BaseApplication app;
@@ -230,36 +225,16 @@ public class WeiboTest extends ScreenTest {
 		return next(a);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from) throws Exception {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-	}
 
-	private static void tap(Activity a, int id) {
-		View v = a.findViewById(id);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
 
 	private static boolean on(Activity a, int id) {
 		return ReflectionHelpers.<Boolean> getField(a.findViewById(id), "mChecked");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(app);
-	}
 
-	/** The e-mail account, logged in as the login screen leaves it. */
-	private void loginAs() {
-		app.changeMember(BaseApplication.getMobileService().login("tester@example.com", "123456", "1", "dev42").getData());
-	}
 }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.preference.PreferenceTool;
@@ -36,8 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J52 past PushTest's service path (the packet the service's listener gets, then the manifest's
- * receiver and what the notification opens), J53 against the stand-in's push batches, and the boot start.
+ * A push notification past PushTest's service path (the packet the service's listener gets, then the
+ * manifest's receiver and what the notification opens), the pushed-news list against the stand-in's push
+ * batches, and the boot start.
  */
 public class PushScreensTest extends ScreenTest {
 
@@ -55,9 +55,6 @@ public class PushScreensTest extends ScreenTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void systemMessageIsStoredAndItsNotificationOpensIt() {

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import standin.PushSender;
 
-/** J52 against the prosody that scripts/test starts on 127.0.0.1:15222 (stubs/prosody). */
+/** A push notification through the prosody that scripts/test starts on 127.0.0.1:15222 (stubs/prosody). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
