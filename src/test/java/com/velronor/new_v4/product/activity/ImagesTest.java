@@ -49,7 +49,6 @@ public class ImagesTest extends ScreenTest {
 		return lv.getAdapter().getView(i + 1, null, lv);
 	}
 
-
 	private static ImageDetailActivity album(int id) {
 		return start(ImageDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ImageDetailActivity.class).putExtra(ImageDetailActivity.EXTRA_ALBUMID, id));

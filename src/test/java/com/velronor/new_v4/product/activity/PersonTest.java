@@ -284,17 +284,14 @@ public class PersonTest extends ScreenTest {
 		return p;
 	}
 
-
 	private static <T extends Activity> T next(Activity from, int clicked) throws Exception {
 		from.findViewById(clicked).performClick();
 		return next(from);
 	}
 
-
 	private static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
 	}
-
 
 	/** Opens favourites or history from the centre; its list. */
 	private ListView favourites(int row, String title) throws Exception {
@@ -343,8 +340,6 @@ public class PersonTest extends ScreenTest {
 	}
 
 	// ---- what other screens leave behind ----
-
-
 
 	/** The prefecture tab's cached list. */
 	private static void storePrefectures() {

@@ -65,8 +65,6 @@ public class PrefectureTest extends ScreenTest {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-
-
 	@Test
 	public void tilesAndCarouselOpenTheDetail() {
 		Activity a = Robolectric.buildActivity(PrefectureActivity.class).setup().get();

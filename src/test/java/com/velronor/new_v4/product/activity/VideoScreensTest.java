@@ -69,7 +69,6 @@ public class VideoScreensTest extends ScreenTest {
 		return a;
 	}
 
-
 	private static String cell(GridView gv, int i) {
 		return ((TextView) gv.getChildAt(i).findViewById(R.id.title)).getText().toString();
 	}
@@ -242,6 +241,7 @@ public class VideoScreensTest extends ScreenTest {
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(300, open.getIntExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", 0));
 		VedioDetailActivity d = Robolectric.buildActivity(VedioDetailActivity.class, open).setup().get();
+		// a favourite shows again when the video is reopened
 		d.findViewById(R.id.btn_favorite).performClick();
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
 		d = Robolectric.buildActivity(VedioDetailActivity.class, open).setup().get();

@@ -225,16 +225,11 @@ public class WeiboTest extends ScreenTest {
 		return next(a);
 	}
 
-
-
 	private static boolean on(Activity a, int id) {
 		return ReflectionHelpers.<Boolean> getField(a.findViewById(id), "mChecked");
 	}
 
-
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
-
-
 }

@@ -55,7 +55,6 @@ public class PushScreensTest extends ScreenTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 	}
 
-
 	@Test
 	public void systemMessageIsStoredAndItsNotificationOpensIt() {
 		Notification n = push("0", "服务器今晚维护", "1");
