@@ -1,6 +1,7 @@
 package com.velronor.new_v4.common.tools;
 
 import android.preference.PreferenceManager;
+import android.webkit.JavascriptInterface;
 
 import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.preference.PreferenceTool;
@@ -28,6 +29,7 @@ public class FontSizeJSTool {
 		return instance;
 	}
 
+	@JavascriptInterface
 	public int getFontSize() {
 		return fontSize;
 	}

@@ -140,9 +140,12 @@ public class FavoriteActivity extends BaseActivity {
             break;
         case 6:
             intent = new Intent(context, ImpluseDetailActivity.class);
-            // For type 6, at least one stored row must match, because its first entry supplies the
-            // status.
+            // For type 6, nothing is opened when no stored row matches, because the first entry
+            // supplies the status.
             ArrayList<ImpluseNews> goups = DbBizManager.getInstance().getDiffNews(id, ImpluseNews.class);
+            if (goups == null || goups.size() == 0) {
+            	return;
+            }
             intent.putExtra("ImpluseDetailActivity.EXTRA_TYPE", goups.get(0).getStatus());
             intent.putExtra("NewsDetailActivity.EXTRA_NEWS_LIST",goups);
             break;

@@ -47,7 +47,8 @@ public class LoadingActivity extends BaseActivity {
 
     /**
      * Ticks every 300 ms. HomeActivity opens only once mProgress has reached 2 and flag is set, so
-     * it opens no sooner than the third tick, about 900 ms. Until then the ticks keep going.
+     * it opens no sooner than the third tick, about 900 ms. Until then the ticks keep going,
+     * unless the screen is finishing.
      */
     private Handler mHandler = new Handler() {
 
@@ -64,7 +65,7 @@ public class LoadingActivity extends BaseActivity {
             } else {
                 if (mProgress >= 2 && flag) {
                     ActivityIntentTool.gotoActivity(LoadingActivity.this, HomeActivity.class);
-                } else {
+                } else if (!isFinishing()) {
                     mProgress++;
                     mHandler.sendEmptyMessageDelayed(0, 300);
                 }
@@ -98,8 +99,10 @@ public class LoadingActivity extends BaseActivity {
             });
             // 更新版本号时间
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LoadingActivity.this).edit();
-            // Recorded whether or not the fetch succeeded.
-            PreferenceTool.setVersionInterval(editor, new Date().getTime());
+            // Recorded only when the fetch succeeded, so a failed one is tried again at the next start.
+            if (prefectureResult.getCode() == 1) {
+                PreferenceTool.setVersionInterval(editor, new Date().getTime());
+            }
             return prefectureResult;
         }
     };

@@ -206,10 +206,10 @@ public class NewsActivity extends BaseActivity {
             Group<NewsTopInterface> data = result.getData();
             //如果下拉刷新
             if (!mRefreshOrMore) {
-                mTopList = data.subList(0, 4);
+                mTopList = data.subList(0, Math.min(4, data.size()));
                 mNewsTopAdapter.setData(mTopList);
                 setNotInNewsId(mTopList);
-                mTopTitle.setText(mTopList.get(mTopPos).getTitle());
+                mTopTitle.setText(mTopList.size() > mTopPos ? mTopList.get(mTopPos).getTitle() : "");
                 mGroup = new Group<NewsHomeAdapter.AdpNewsHomeInterface>();
             }
             mGroup.addAll(DbBizManager.getInstance().getChosenList(mNotInNewsId, 1, data.getPage() - 1));
@@ -262,7 +262,9 @@ public class NewsActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        mGroup = new Group<NewsHomeAdapter.AdpNewsHomeInterface>(DbBizManager.getInstance().getChosenList(mNotInNewsId, mGroup.getPage(), 0));
+        // The group keeps its paging, so load-more goes on from the page it had reached.
+        mGroup.clear();
+        mGroup.addAll(DbBizManager.getInstance().getChosenList(mNotInNewsId, mGroup.getPage(), 0));
         mNewsHomeAdapter.setData(mGroup);
     }
 

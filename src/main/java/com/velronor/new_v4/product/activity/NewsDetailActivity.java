@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebView;
@@ -251,6 +252,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		public FetchImage() {
 		}
 
+		@JavascriptInterface
 		public void fetchBigImage(String imgurl, String desc) {
 			handler.sendMessage(handler.obtainMessage(200, imgurl));
 		}

@@ -175,8 +175,11 @@ public class PrefectureDetailActivity extends BaseActivityGroup implements Radio
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Checks again on return, e.g. after the login screen opened by attentionClick.
-		initAttention();
+		// Checks again on return, e.g. after the login screen opened by attentionClick. A follow
+		// that was found before keeps the button as the user left it, until finish saves it.
+		if (mAttentionPos == -1) {
+			initAttention();
+		}
 	}
 
 	@Override

@@ -92,4 +92,10 @@ public class SysMessageActivity extends BaseActivity {
 		mList = DbBizManager.getInstance().getMessage(null);
 		adapter.setData(mList);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mDeleteMessageDialog.dismiss();
+		super.onDestroy();
+	}
 }

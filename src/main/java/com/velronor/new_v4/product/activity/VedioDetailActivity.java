@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.CheckBox;
 
 import com.velronor.new_v4.common.preference.PreferenceTool;
@@ -36,6 +37,7 @@ public class VedioDetailActivity extends NewsDetailActivity {
 	
 	private class VedioObj {
 
+		@JavascriptInterface
 		public void fetchVedio(String url,String title) {
 
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(VedioDetailActivity.this);

@@ -781,7 +781,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         VideoSupportHistory history = DbBizManager.getInstance().getVideoSupportHistory(curVideoData.getVid());
         if (history != null) {
             String typeMsg = history.getType() == 1 ? "顶" : "踩";
-            Toast.makeText(this, "对不起,您已" + msg + "过该视频,不能再" + typeMsg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "对不起,您已" + typeMsg + "过该视频,不能再" + msg, Toast.LENGTH_SHORT).show();
         } else {
             // The task on key 5003 is cancelled before the start, so only one vote request reads
             // supportType.

@@ -82,7 +82,8 @@ public class WelcomeActivity extends BaseActivity {
 		}
 
 		// Runs off the main thread. It fetches type "5" categories, stores them in one
-		// transaction, then records the current time in milliseconds so the daily check restarts.
+		// transaction, then, when the fetch succeeded, records the current time in milliseconds so
+		// the daily check restarts.
 		@Override
 		public TaskResult<Group<Category>> doTaskInBackground(Integer taskKey) {
 			final TaskResult<Group<Category>> prefectureResult = taskManager.service.getCategoryList(String
@@ -93,9 +94,11 @@ public class WelcomeActivity extends BaseActivity {
 					insertCategory(prefectureResult);
 				}
 			});
-			PreferenceTool.setVersionInterval(
-					PreferenceManager.getDefaultSharedPreferences(WelcomeActivity.this).edit(),
-					new Date().getTime());
+			if (prefectureResult.getCode() == 1) {
+				PreferenceTool.setVersionInterval(
+						PreferenceManager.getDefaultSharedPreferences(WelcomeActivity.this).edit(),
+						new Date().getTime());
+			}
 			return prefectureResult;
 		}
 	};
@@ -131,6 +134,8 @@ public class WelcomeActivity extends BaseActivity {
 			// closes.
 			Toast.makeText(this, "请检查网络连接！", Toast.LENGTH_SHORT).show();
 			finish();
+		} else {
+			mHandler.sendEmptyMessage(400);// 离线时用已存的分类进入首页
 		}
 		// 清除启动页数据
 		DbBizManager.getInstance().clearLanchunData();

@@ -33,7 +33,9 @@ import com.velronor.news.module.R;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The 内容 tab, an article and its comments, against the stand-in server. */
 public class ContentTest extends ScreenTest {
@@ -136,7 +139,8 @@ public class ContentTest extends ScreenTest {
 
 	@Test
 	public void featuredListShowsCarouselPullsPageOneAndLoadsMore() {
-		XListView list = list(news());
+		NewsActivity news = news();
+		XListView list = list(news);
 		assertEquals("年度游戏盛典开幕", ((TextView) list.findViewById(R.id.imagebar_title)).getText());
 		assertEquals(4, ((Gallery) list.findViewById(R.id.gallery)).getCount());
 		assertEquals(10, items(list).size());
@@ -150,6 +154,19 @@ public class ContentTest extends ScreenTest {
 		assertEquals(0, list.getFirstVisiblePosition());
 		pull(list);
 		assertEquals(10, items(list).size());
+		// back from an article, load-more still brings page 2
+		ReflectionHelpers.callInstanceMethod(news, "onRestart");
+		loadMore(list);
+		assertEquals(12, items(list).size());
+		// a refresh that brings fewer than four items
+		Map<String, List<Map<String, String>>> db = ReflectionHelpers.getField(server, "db"), seed = new HashMap<>(db);
+		db.clear();
+		try {
+			pull(list);
+		} finally {
+			db.putAll(seed);
+		}
+		assertEquals("", ((TextView) list.findViewById(R.id.imagebar_title)).getText());
 	}
 
 	@Test

@@ -173,14 +173,16 @@ public class PersonTest extends ScreenTest {
 
 	@Test
 	public void historyListOpenAndDeleteAll() throws Exception {
+		store(6, 500, "盛典限量礼包", "isHistory");
 		store(3, 200, "盛典现场图集", "isHistory");
 		store(1, 100, "年度游戏盛典开幕", "isHistory");
 		store(1, 101, "每日资讯01", "isFavorite");
 		ListView lv = favourites(R.id.history_layout, "历史记录");
-		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(3, lv.getAdapter().getCount());
 		Intent open = open(lv, 1);
 		assertEquals(ImageDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(200, open.getIntExtra("ImageDetailActivity.EXTRA_ALBUMID", 0));
+		assertNull(open(lv, 2)); // a gift code whose rows were never stored opens nothing
 		delete(lv, 0, 1);
 		assertEquals(0, lv.getAdapter().getCount());
 		assertEquals(1, DbBizManager.getInstance().getFavoriteList("isFavorite").size());

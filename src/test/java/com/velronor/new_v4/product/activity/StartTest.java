@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.TabHost;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Launch to Home, the new-user guide, leaving, the update check and error toasts. */
 public class StartTest extends ScreenTest {
@@ -106,6 +108,7 @@ public class StartTest extends ScreenTest {
 		assertEquals("请检查网络连接！", ShadowToast.getTextOfLatestToast());
 		assertTrue(splash.isFinishing());
 		assertNull(nextIntent(splash));
+		assertFalse(ReflectionHelpers.<Handler> getField(splash, "mHandler").hasMessages(0)); // the ticks stopped
 	}
 
 	@Test
@@ -143,6 +146,8 @@ public class StartTest extends ScreenTest {
 		Activity splash = launch(WelcomeActivity.class);
 		assertEquals(3, DBUtil.getRowCount(Category.class, "type=5"));
 		assertOpens(HomeActivity.class, splash);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertOpens(HomeActivity.class, launch(WelcomeActivity.class)); // offline, on the stored categories
 	}
 
 	@Test
