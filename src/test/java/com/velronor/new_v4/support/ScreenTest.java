@@ -1,5 +1,6 @@
 package com.velronor.new_v4.support;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,6 +117,19 @@ public abstract class ScreenTest {
 	public static <T extends Activity> T next(Activity from) throws Exception {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+	}
+
+	/** Opens each screen and closes it: the app-wide image manager keeps the observers it had. */
+	@SuppressWarnings("unchecked")
+	public static void leaveNoImageObserver(Intent... screens) throws Exception {
+		for (Intent i : screens) {
+			String name = i.getComponent().getClassName();
+			int before = BaseApplication.getRemoteResourceManager().countObservers();
+			ActivityController<?> c = Robolectric.buildActivity((Class<Activity>) Class.forName(name), i).setup();
+			settle();
+			c.pause().stop().destroy();
+			assertEquals(name, before, BaseApplication.getRemoteResourceManager().countObservers());
+		}
 	}
 
 	/** The text of the TextView with this id in an activity or a view. */

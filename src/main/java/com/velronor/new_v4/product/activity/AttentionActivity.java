@@ -32,6 +32,12 @@ public class AttentionActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter.removeObserver();
+	}
+
 	private void initView() {
 		findViewById(R.id.titlebar).setBackgroundResource(R.drawable.bar_top01);
 		((TextView) findViewById(R.id.title)).setText(R.string.follow);

@@ -34,6 +34,8 @@ public class FavoriteActivity extends BaseActivity {
     private List<Favorite>     mList;
 
     private Dialog             mDeleteHistoryDialog;
+
+    private FavoriteAdapter    adapter;
     
     private String type;
     
@@ -51,6 +53,12 @@ public class FavoriteActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.removeObserver();
+    }
+
     private void initView() {
 
         findViewById(R.id.titlebar).setBackgroundResource(R.drawable.bar_top01);
@@ -66,7 +74,7 @@ public class FavoriteActivity extends BaseActivity {
 
         
         ListView listview = (ListView)findViewById(R.id.listview);
-        final FavoriteAdapter adapter = new FavoriteAdapter(this);
+        adapter = new FavoriteAdapter(this);
         adapter.setData(mList);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -46,6 +46,12 @@ public class ImageActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mAdapter.removeObserver();
+	}
+
 	private void initData() {
 
 		ImageNewsList inews = new ImageNewsList();

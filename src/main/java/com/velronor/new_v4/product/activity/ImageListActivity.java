@@ -48,6 +48,12 @@ public class ImageListActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mAdapter.removeObserver();
+	}
+
 	private void initData() {
 		mGroup = new Group<ImageNews>(DbBizManager.getInstance()
 				.getImageNewsList(mCid, 1, 0));

@@ -115,6 +115,12 @@ public class ImpluseListActivity extends BaseActivity {
         initViews();
         TaskManager.getInstance().startTask(getImpluseListener, 4000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mImpluseListAdapter.removeObserver();
+    }
     
     /**
      * initViews

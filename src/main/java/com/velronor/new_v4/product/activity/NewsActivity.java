@@ -66,6 +66,12 @@ public class NewsActivity extends BaseActivity {
         TaskManager.getInstance().startTask(loadNewsListener, 1002);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mNewsTopAdapter.removeObserver();
+    }
+
     private void initData() {
         DbService dbBizInterface = DbBizManager.getInstance();
         mGroup = new Group<NewsHomeAdapter.AdpNewsHomeInterface>(dbBizInterface.getChosenList(null, 1, 0));

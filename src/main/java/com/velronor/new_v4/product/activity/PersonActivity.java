@@ -47,6 +47,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 				6002);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mAdapter.removeObserver();
+	}
+
 	private void initView() {
 		findViewById(R.id.titlebar).setBackgroundResource(R.drawable.bar_top01);
 		((TextView) findViewById(R.id.title)).setText("更多");

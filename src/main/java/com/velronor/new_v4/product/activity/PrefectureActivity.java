@@ -64,6 +64,13 @@ public class PrefectureActivity extends BaseActivity {
 		TaskManager.getInstance().startTask(getGameListener, 2000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mNewsTopAdapter.removeObserver();
+		mPrefectureAdapter.removeObserver();
+	}
+
 	private void initData() {
 		StringBuffer buffer = new StringBuffer();
 		DbService dbService = DbBizManager.getInstance();

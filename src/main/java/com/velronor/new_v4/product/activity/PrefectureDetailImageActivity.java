@@ -45,6 +45,12 @@ public class PrefectureDetailImageActivity extends BaseActivity implements View.
 		TaskManager.getInstance().startTask(getAlbumImageListener, 2002);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mAdapter.removeObserver();
+	}
+
 	private void initData() {
 		mGroup = new Group<AlbumImage>(DbBizManager.getInstance().getAlbumImageList(mPid,
 				String.valueOf(5)));

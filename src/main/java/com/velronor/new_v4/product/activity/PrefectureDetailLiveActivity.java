@@ -30,6 +30,7 @@ import com.velronor.new_v4.product.diskcache.RemoteResourceManager;
 import com.velronor.new_v4.product.model.PrefectureLive;
 import com.velronor.news.module.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -47,6 +48,8 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
     private Integer pid;
 
     private PagerAdapter pageAdapter;
+    /** The page adapter's observer of the app-wide image manager, removed in onDestroy. */
+    private Observer pageObserver;
     private List<PrefectureLive> dataList = new ArrayList<PrefectureLive>();
 
     @Override
@@ -56,6 +59,12 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
 
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BaseApplication.getRemoteResourceManager().deleteObserver(pageObserver);
     }
 
     private void initView() {
@@ -79,6 +88,7 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
                 // Registered once per adapter. When mRrm finishes a download it notifies this
                 // observer, and the adapter then calls notifyDataSetChanged.
                 mRrm.addObserver(mResourcesObserver);
+                pageObserver = mResourcesObserver;
             }
 
             @Override
@@ -142,7 +152,9 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
                         Uri imageUrl = Uri.parse(live.getShowImage());
                         try {
                             if (mRrm.exists(imageUrl)) {
-                                Bitmap bitmap1 = BitmapFactory.decodeStream(mRrm.getInputStream(imageUrl));
+                                InputStream inputStream = mRrm.getInputStream(imageUrl);
+                                Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
                                 if (bitmap1 != null) {
                                     iv_showImage.setImageBitmap(bitmap1);
                                     // Cached in memory so that re-creating this page skips

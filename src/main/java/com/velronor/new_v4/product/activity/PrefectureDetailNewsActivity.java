@@ -41,6 +41,12 @@ public class PrefectureDetailNewsActivity extends BaseActivity {
         TaskManager.getInstance().startTask(getPrefectureNewsListener, 2001);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAdapter.removeObserver();
+    }
+
     private void initData() {
         // Stored rows fill the list immediately, before the network task returns.
         mGroup = new Group<ArticleNews>(DbBizManager.getInstance().getGameNewsList(mPid, 1, 0));

@@ -61,6 +61,12 @@ public class PushNewsActivity extends BaseActivity implements View.OnClickListen
         TaskManager.getInstance().startTask(loadPushNewsList, 1005);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAdapter.removeObserver();
+    }
+
     private void initView() {
         TextView titleTv = (TextView) findViewById(R.id.title);
         titleTv.setText(R.string.app_name);

@@ -17,6 +17,7 @@ import com.velronor.new_v4.product.diskcache.RemoteResourceManager;
 import com.velronor.new_v4.product.model.AppRecommend;
 import com.velronor.news.module.R;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -29,13 +30,15 @@ public class AppRecommendAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private RemoteResourceManager mRrm;
+	private RemoteResourceManagerObserver mResourcesObserver;
 	private Handler mHandler = new Handler();
 	private List<AppRecommend> mData;
 
 	public AppRecommendAdapter(Context context) {
 		mInflater = LayoutInflater.from(context);
 		mRrm = BaseApplication.getRemoteResourceManager();
-		mRrm.addObserver(new RemoteResourceManagerObserver());
+		mResourcesObserver = new RemoteResourceManagerObserver();
+		mRrm.addObserver(mResourcesObserver);
 	}
 
 	@Override
@@ -55,8 +58,10 @@ public class AppRecommendAdapter extends BaseAdapter {
 		// The default icon stays until the image is on disk and decodes.
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(mRrm.getInputStream(Uri
-					.parse(app.getRecommendImage() + "")));
+			InputStream inputStream = mRrm.getInputStream(Uri
+					.parse(app.getRecommendImage() + ""));
+			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 		}
 		if (bitmap != null) {
@@ -94,6 +99,14 @@ public class AppRecommendAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/**
+	 * The manager keeps every registered observer, and this inner observer holds the adapter, so
+	 * call this when the adapter is no longer used.
+	 */
+	public void removeObserver() {
+		mRrm.deleteObserver(mResourcesObserver);
 	}
 
 	private class RemoteResourceManagerObserver implements Observer {

@@ -19,6 +19,7 @@ import com.velronor.new_v4.product.diskcache.RemoteResourceManager;
 import com.velronor.new_v4.product.model.Prefecture;
 import com.velronor.news.module.R;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -76,7 +77,9 @@ public class AttentionAdapter extends BaseAdapter {
 			// A missing file or failed decode falls back to the default image.
 			try {
 				// 从缓存中得到图片
-				Bitmap bitmap = BitmapFactory.decodeStream(mRrm.getInputStream(imageUrl));
+				InputStream inputStream = mRrm.getInputStream(imageUrl);
+				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				if (bitmap != null) {
 					holder.imageView1.setImageBitmap(bitmap);
 					// 保存bitmap到缓存
@@ -87,6 +90,8 @@ public class AttentionAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				holder.imageView1.setImageResource(R.drawable.img_default);
 			}
+		} else {
+			holder.imageView1.setImageResource(R.drawable.img_default);
 		}
 		
 		// Final copy so the click listener repaints this same row.
@@ -155,6 +160,14 @@ public class AttentionAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/**
+	 * The manager keeps every registered observer, and this inner observer holds the adapter, so
+	 * call this when the adapter is no longer used.
+	 */
+	public void removeObserver() {
+		mRrm.deleteObserver(mResourcesObserver);
 	}
 
 	private class RemoteResourceManagerObserver implements Observer {

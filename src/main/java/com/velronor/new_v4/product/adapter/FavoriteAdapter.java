@@ -19,6 +19,7 @@ import com.velronor.new_v4.product.diskcache.RemoteResourceManager;
 import com.velronor.new_v4.product.model.Favorite;
 import com.velronor.news.module.R;
 
+import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
 import java.util.Observable;
@@ -95,7 +96,9 @@ public class FavoriteAdapter extends BaseAdapter {
 				// null.
 				Uri uri = Uri.parse(mNews.getSmallImage() + "");
 				if (mRrm.exists(uri)) {
-					bitmap = BitmapFactory.decodeStream(mRrm.getInputStream(uri));
+					InputStream inputStream = mRrm.getInputStream(uri);
+					bitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					if (bitmap != null) {
 						holder.smallImage.setImageBitmap(bitmap);
 						// 保存bitmap到缓存
@@ -127,6 +130,14 @@ public class FavoriteAdapter extends BaseAdapter {
 		// until setData runs again.
 		dataSize = data.size();
 		this.notifyDataSetChanged();
+	}
+
+	/**
+	 * The manager keeps every registered observer, and this inner observer holds the adapter, so
+	 * call this when the adapter is no longer used.
+	 */
+	public void removeObserver() {
+		mRrm.deleteObserver(mResourcesObserver);
 	}
 
 	private class RemoteResourceManagerObserver implements Observer {

@@ -23,6 +23,7 @@ import com.velronor.new_v4.product.model.ImageNews;
 import com.velronor.new_v4.product.model.ImageNewsList;
 import com.velronor.news.module.R;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -107,7 +108,9 @@ public class ImageAdapter extends BaseAdapter implements View.OnClickListener{
 			try {
 				Uri imageUrl = Uri.parse(news.getShowImage());
 				// 从缓存中得到图片
-				Bitmap bitmap = BitmapFactory.decodeStream(mRrm.getInputStream(imageUrl));
+				InputStream inputStream = mRrm.getInputStream(imageUrl);
+				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				if (bitmap != null) {
 					imageView.setImageBitmap(bitmap);
 					// 保存bitmap到缓存
@@ -163,6 +166,14 @@ public class ImageAdapter extends BaseAdapter implements View.OnClickListener{
 		}
 
 		this.notifyDataSetChanged();
+	}
+
+	/**
+	 * The manager keeps every registered observer, and this inner observer holds the adapter, so
+	 * call this when the adapter is no longer used.
+	 */
+	public void removeObserver() {
+		mRrm.deleteObserver(mResourcesObserver);
 	}
 
 	private class RemoteResourceManagerObserver implements Observer {

@@ -13,6 +13,8 @@ import com.velronor.new_v4.product.diskcache.BitmapCacheUtil;
 import com.velronor.new_v4.product.model.AlbumImage;
 import com.velronor.news.module.R;
 
+import java.io.InputStream;
+
 /**
  * 横屏展示的图片: the album for the landscape flow gallery, one plain image a slot. Data,
  * downloads and the observer are those of the portrait adapter.
@@ -39,7 +41,9 @@ public class ImageLandscapeAdapter extends ImagePortraitAdapter {
 		Bitmap bitmap = BitmapCacheUtil.getInstance().getBitmapFromCache(url);
 		if (bitmap == null) {
 			try {
-				bitmap = BitmapFactory.decodeStream(mRrm.getInputStream(Uri.parse(url)));
+				InputStream inputStream = mRrm.getInputStream(Uri.parse(url));
+				bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				if (bitmap != null) {
 					BitmapCacheUtil.getInstance().addBitmapToCache(url, bitmap);
 				}

@@ -155,6 +155,7 @@ public class ImageListAdapter extends BaseAdapter implements View.OnClickListene
 				// reports an update.
 				InputStream inputStream = mRrm.getInputStream(uri);
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				if (bitmap != null) {
 					imageView.setImageBitmap(bitmap);
 
@@ -219,6 +220,14 @@ public class ImageListAdapter extends BaseAdapter implements View.OnClickListene
 		}
 
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * The manager keeps every registered observer, and this inner observer holds the adapter, so
+	 * call this when the adapter is no longer used.
+	 */
+	public void removeObserver() {
+		mRrm.deleteObserver(mResourcesObserver);
 	}
 
 	/** 远程资源观察者对象 ,负责监 听远程资源的更新 */

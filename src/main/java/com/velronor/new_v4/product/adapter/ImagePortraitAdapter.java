@@ -104,6 +104,7 @@ public class ImagePortraitAdapter extends BaseAdapter {
 					// null decode leaves the bar showing.
 					bitmap = BitmapFactory
 							.decodeStream(inputStream);
+					inputStream.close();
 					if (bitmap != null) {
 						holder.iv.setImageBitmap(bitmap);
 						holder.progressBar.setVisibility(View.GONE);

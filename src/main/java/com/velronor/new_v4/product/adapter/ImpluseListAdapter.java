@@ -109,6 +109,7 @@ public class ImpluseListAdapter extends BaseAdapter {
 			Uri uri = Uri.parse(mKey.getThumb());
 			InputStream inputStream = mRrm.getInputStream(uri);
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			if (bitmap != null) {
 				holder.thumb.setImageBitmap(bitmap);
 
@@ -158,6 +159,14 @@ public class ImpluseListAdapter extends BaseAdapter {
 		}
 
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * The manager keeps every registered observer, and this inner observer holds the adapter, so
+	 * call this when the adapter is no longer used.
+	 */
+	public void removeObserver() {
+		mRrm.deleteObserver(mResourcesObserver);
 	}
 
 	/** 远程资源观察者对象 ,负责监听远程资源的更新 */

@@ -17,6 +17,7 @@ import com.velronor.new_v4.product.diskcache.BitmapCacheUtil;
 import com.velronor.new_v4.product.diskcache.RemoteResourceManager;
 import com.velronor.news.module.R;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
@@ -125,8 +126,9 @@ public class NewsHomeAdapter extends BaseAdapter {
 				// exists is checked first so that a file not yet held is requested rather than
 				// read.
 				if (mRrm.exists(uri)) {
-					bitmap = BitmapFactory
-							.decodeStream(mRrm.getInputStream(uri));
+					InputStream inputStream = mRrm.getInputStream(uri);
+					bitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					if (bitmap != null) {
 						holder.smallImage.setImageBitmap(bitmap);
 

@@ -86,6 +86,7 @@ public class NewsTopAdapter extends BaseAdapter {
 				InputStream inputStream = mRrm.getInputStream(uri);
 				Bitmap bitmap = BitmapFactory
 						.decodeStream(inputStream);
+				inputStream.close();
 				if (bitmap != null) {
 					// 第一次请求的时候，先显示默认图片，等加载好图片后，发送消息更新本类。此处可以立即更新
 					iv.setImageBitmap(bitmap);
@@ -124,6 +125,14 @@ public class NewsTopAdapter extends BaseAdapter {
 			}
 		}
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * The manager keeps every registered observer, and this inner observer holds the adapter, so
+	 * call this when the adapter is no longer used.
+	 */
+	public void removeObserver() {
+		mRrm.deleteObserver(mResourcesObserver);
 	}
 
 	/** 远程资源观察者对象 ,负责监听远程资源的更新 */

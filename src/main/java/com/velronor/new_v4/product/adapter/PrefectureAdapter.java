@@ -23,6 +23,7 @@ import com.velronor.new_v4.product.model.PrefectureList;
 import com.velronor.new_v4.product.widget.PagerControl;
 import com.velronor.news.module.R;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -143,8 +144,9 @@ public class PrefectureAdapter extends BaseAdapter implements View.OnClickListen
 				// default image.
 				try {
 					Uri imageUrl = Uri.parse(prefecture.getSmallImage());
-					Bitmap bm = BitmapFactory.decodeStream(mRrm
-							.getInputStream(imageUrl));
+					InputStream inputStream = mRrm.getInputStream(imageUrl);
+					Bitmap bm = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					if (bm != null) {
 						image.setImageBitmap(bm);
 						BitmapCacheUtil.getInstance().addBitmapToCache(
@@ -200,6 +202,14 @@ public class PrefectureAdapter extends BaseAdapter implements View.OnClickListen
 		}
 
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * The manager keeps every registered observer, and this inner observer holds the adapter, so
+	 * call this when the adapter is no longer used.
+	 */
+	public void removeObserver() {
+		mRrm.deleteObserver(mResourcesObserver);
 	}
 
 	private class RemoteResourceManagerObserver implements Observer {

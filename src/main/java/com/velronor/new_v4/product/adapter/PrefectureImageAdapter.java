@@ -18,6 +18,7 @@ import com.velronor.new_v4.product.diskcache.RemoteResourceManager;
 import com.velronor.new_v4.product.model.AlbumImage;
 import com.velronor.news.module.R;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -102,8 +103,9 @@ public class PrefectureImageAdapter extends BaseAdapter{
 			// A failed parse or decode shows the default image.
 			try {
 				Uri imageUrl = Uri.parse(mImage.getUrl());
-				Bitmap bm = BitmapFactory.decodeStream(mRrm
-						.getInputStream(imageUrl));
+				InputStream inputStream = mRrm.getInputStream(imageUrl);
+				Bitmap bm = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				if (bm != null) {
 					imageView.setImageBitmap(bm);
 					BitmapCacheUtil.getInstance().addBitmapToCache(mImage.getUrl(), bm);
@@ -134,6 +136,14 @@ public class PrefectureImageAdapter extends BaseAdapter{
 		}
 
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * The manager keeps every registered observer, and this inner observer holds the adapter, so
+	 * call this when the adapter is no longer used.
+	 */
+	public void removeObserver() {
+		mRrm.deleteObserver(mResourcesObserver);
 	}
 
 	private class RemoteResourceManagerObserver implements Observer {

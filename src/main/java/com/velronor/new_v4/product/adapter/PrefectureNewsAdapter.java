@@ -19,6 +19,7 @@ import com.velronor.new_v4.product.diskcache.RemoteResourceManager;
 import com.velronor.new_v4.product.model.ArticleNews;
 import com.velronor.news.module.R;
 
+import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
 import java.util.Observable;
@@ -133,8 +134,9 @@ public class PrefectureNewsAdapter extends BaseAdapter {
 		try {
 			Uri imageUrl = Uri.parse(mNews.getSmallImage());
 
-			Bitmap bm = BitmapFactory.decodeStream(mRrm
-					.getInputStream(imageUrl));
+			InputStream inputStream = mRrm.getInputStream(imageUrl);
+			Bitmap bm = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 
 			if (bm != null) {
 				holder.smallImage.setImageBitmap(bm);
@@ -174,6 +176,14 @@ public class PrefectureNewsAdapter extends BaseAdapter {
 		}
 
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * The manager keeps every registered observer, and this inner observer holds the adapter, so
+	 * call this when the adapter is no longer used.
+	 */
+	public void removeObserver() {
+		mRrm.deleteObserver(mResourcesObserver);
 	}
 
 	private class RemoteResourceManagerObserver implements Observer {

@@ -20,6 +20,7 @@ import com.velronor.new_v4.product.model.NewsTopInterface;
 import com.velronor.new_v4.product.model.PushGroup;
 import com.velronor.news.module.R;
 
+import java.io.InputStream;
 import java.util.Date;
 import java.util.Observable;
 import java.util.Observer;
@@ -61,7 +62,8 @@ public class PushNewsAdapter extends BaseAdapter implements View.OnClickListener
 
 	@Override
 	public Object getItem(int position) {
-		return data.get(position);
+		// The row's four items, as getView shows them.
+		return data.subList(position * 4, position * 4 + 4);
 	}
 
 	@Override
@@ -122,8 +124,9 @@ public class PushNewsAdapter extends BaseAdapter implements View.OnClickListener
 			holder.title[i].setText(mNews.getTitle());
 			try {
 				Uri imageUrl = Uri.parse(mNews.getTopImage());
-				Bitmap bm = BitmapFactory.decodeStream(mRrm
-						.getInputStream(imageUrl));
+				InputStream inputStream = mRrm.getInputStream(imageUrl);
+				Bitmap bm = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				if (bm != null) {
 					holder.image[i].setImageBitmap(bm);
 				} else {
@@ -184,6 +187,14 @@ public class PushNewsAdapter extends BaseAdapter implements View.OnClickListener
 		}
 
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * The manager keeps every registered observer, and this inner observer holds the adapter, so
+	 * call this when the adapter is no longer used.
+	 */
+	public void removeObserver() {
+		mRrm.deleteObserver(mResourcesObserver);
 	}
 
 	private class RemoteResourceManagerObserver implements Observer {

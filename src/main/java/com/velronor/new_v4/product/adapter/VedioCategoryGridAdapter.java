@@ -17,6 +17,7 @@ import com.velronor.new_v4.product.diskcache.BitmapCacheUtil;
 import com.velronor.new_v4.product.diskcache.RemoteResourceManager;
 import com.velronor.news.module.R;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -107,7 +108,9 @@ public class VedioCategoryGridAdapter extends BaseAdapter {
                 Uri uri = Uri.parse(mCategory.getImage());
                 if (mRrm.exists(uri)) {
                     // decodeStream returns null when the bytes are not a decodable image.
-                    Bitmap bit = BitmapFactory.decodeStream(mRrm.getInputStream(uri));
+                    InputStream inputStream = mRrm.getInputStream(uri);
+                    Bitmap bit = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     if (bit != null) {
                         holder.smallImage.setImageBitmap(bit);
                         BitmapCacheUtil.getInstance().addBitmapToCache(

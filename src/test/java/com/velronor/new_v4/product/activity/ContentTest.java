@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -296,5 +297,12 @@ public class ContentTest extends ScreenTest {
 		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals("   ", ((EditText) detail.findViewById(R.id.edit_comment)).getText().toString());
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void closedScreensLeaveNoImageObserver() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		leaveNoImageObserver(new Intent(c, NewsActivity.class), new Intent(c, PushNewsActivity.class)
+				.putExtra(PushNewsActivity.EXTRA_PUSHID, 3).putExtra(PushNewsActivity.EXTRA_MESSAGETYPE, 3));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -154,5 +155,12 @@ public class ImagesTest extends ScreenTest {
 		assertEquals("图片保存失败！", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "velronor_news/images/m211a.png").exists());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+	}
+
+	@Test
+	public void closedScreensLeaveNoImageObserver() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		leaveNoImageObserver(new Intent(c, ImageActivity.class),
+				new Intent(c, ImageListActivity.class).putExtra(ImageListActivity.EXTRA_CID, 1));
 	}
 }

@@ -192,4 +192,9 @@ public class ImpluseTest extends ScreenTest {
 		assertEquals(1, reserved.size());
 		assertEquals(key.getKid(), reserved.get(0).getKid());
 	}
+
+	@Test
+	public void closedListLeavesNoImageObserver() throws Exception {
+		leaveNoImageObserver(new Intent(RuntimeEnvironment.getApplication(), ImpluseListActivity.class));
+	}
 }

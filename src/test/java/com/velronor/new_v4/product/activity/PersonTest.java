@@ -276,6 +276,14 @@ public class PersonTest extends ScreenTest {
 		assertEquals("http://203.0.113.10:8080/app/602.html", shadowOf(web).getLastLoadedUrl());
 	}
 
+	@Test
+	public void closedScreensLeaveNoImageObserver() throws Exception {
+		storePrefectures();
+		loginAs();
+		leaveNoImageObserver(new Intent(app, PersonActivity.class), new Intent(app, AttentionActivity.class),
+				new Intent(app, FavoriteActivity.class).putExtra(FavoriteActivity.EXTRA_TYPE, "isFavorite"));
+	}
+
 	// ---- the user's steps ----
 
 	private PersonActivity person() {

@@ -225,4 +225,13 @@ public class PrefectureTest extends ScreenTest {
 		assertEquals("2/10", text(album.findViewById(R.id.titlebar), R.id.title));
 		assertEquals("游戏画面02", text(album, R.id.image_desc));
 	}
+
+	@Test
+	public void closedScreensLeaveNoImageObserver() throws Exception {
+		Intent d = detail(1001, "星海远征");
+		leaveNoImageObserver(new Intent(app, PrefectureActivity.class),
+				new Intent(d).setClass(app, PrefectureDetailNewsActivity.class),
+				new Intent(d).setClass(app, PrefectureDetailImageActivity.class),
+				new Intent(d).setClass(app, PrefectureDetailLiveActivity.class));
+	}
 }
