@@ -57,6 +57,7 @@ public class FavoriteActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         adapter.removeObserver();
+        mDeleteHistoryDialog.dismiss();
     }
 
     private void initView() {
