@@ -423,10 +423,12 @@ public class NewsServer {
 		case "/center/get_key":
 			return doc("key", "", claim(p.get("kid"), p.get("uid")));
 		case C + "video/findVideosByCategory.action":
-			if (p.containsKey("cid"))
+			if (!p.containsKey("orderType"))
 				return list("videos", "video", desc(where("video", "cid", p.get("cid")), "createTime"), p);
-			// Older clients ask by orderType (2 by votes, else newest) for VedioNews rows in one array.
-			l = desc(new ArrayList<>(rows("video")), "2".equals(p.get("orderType")) ? "count" : "createTime");
+			// Older clients ask by orderType (2 by votes, else newest) and cid (0 or none: every category)
+			// for VedioNews rows in one array.
+			l = "0".equals(p.getOrDefault("cid", "0")) ? new ArrayList<>(rows("video")) : where("video", "cid", p.get("cid"));
+			l = desc(l, "2".equals(p.get("orderType")) ? "count" : "createTime");
 			return doc("videos", "", "<list" + attrs(p, l.size()) + ">\n" + items("news", slice(l, p), false) + "</list>\n");
 		case C + "video/findVideoByisHot.action":
 			return list("videos", "video", desc(desc(where("video", "_hot", "1"), "createTime"), "count"), p);

@@ -145,8 +145,8 @@ public class BindAccountUtil {
 	 * @param activity
 	 */
 	public static void unbindAccount(final Activity activity, final String token, final String tokenSecret) {
-		// Revokes the QQ authorization in the background; if the request throws, null is returned
-		// and onPostExecute does nothing.
+		// Revokes the QQ authorization in the background; the progress dialog spans the task, and a
+		// toast tells the outcome. A request that throws returns null and counts as a failure.
 		new AsyncTask<Void, Void, String>(){
 
 			@Override
@@ -179,19 +179,22 @@ public class BindAccountUtil {
 
 			@Override
 			protected void onPostExecute(String result) {
+				DlgHepler.dismissProgressDialog();
+				boolean success = false;
 				if (result == null) {
+					Toast.makeText(activity, "腾讯微博解绑失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String retValue = jsonObject.getString("ret");
 					
-					boolean success = ("0".equals(retValue)) ? true : false;
+					success = ("0".equals(retValue)) ? true : false;
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-	        	
+				Toast.makeText(activity, success ? "腾讯微博解绑成功" : "腾讯微博解绑失败", Toast.LENGTH_SHORT).show();
 			}			
         }.execute(new Void[]{});	
 	}
@@ -219,7 +222,7 @@ public class BindAccountUtil {
 			info += "," + data.getString("nick");//昵称
 			info += "," + data.getString("sex"); //性别
 		} catch (Exception e) {
-			Log.i("BindAccountActivity", e.getMessage());
+			Log.i("BindAccountActivity", String.valueOf(e.getMessage()));
 		}
 		
 		return info;

@@ -33,13 +33,16 @@ public class DBUtil {
 	 * @param transactionInterface 你要执行的数据库操作，方法的具体实现
 	 */
 	public static void useTransaction(TransactionInterface transactionInterface) {
-		// Commits only if execute() returns normally. The work inside must use this same helper's
-		// database to be part of the transaction.
+		// Commits only if execute() returns normally, and ends either way. The work inside must use
+		// this same helper's database to be part of the transaction.
 		SQLiteDatabase db = m_access.getNewsSQLHelp().getWritableDatabase();
 		db.beginTransaction();
-		transactionInterface.execute();
-		db.setTransactionSuccessful();
-		db.endTransaction();
+		try {
+			transactionInterface.execute();
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	/**

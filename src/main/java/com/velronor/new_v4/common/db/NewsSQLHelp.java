@@ -2,9 +2,9 @@ package com.velronor.new_v4.common.db;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
 
@@ -78,7 +78,7 @@ public class NewsSQLHelp extends SQLiteOpenHelper {
 	private Context mContext;
 
 	/**
-	 * Schema version 7. onUpgrade stamps the same number, so the two must be changed together.
+	 * Schema version 7.
 	 */
 	public NewsSQLHelp(Context context) {
 		super(context, DB_NAME, null, 7);
@@ -142,8 +142,8 @@ public class NewsSQLHelp extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Any version increase wipes every database file of the app and all default shared
-	 * preferences, then rebuilds the tables. A downgrade does nothing here.
+	 * Any version increase wipes every other database file of the app and all default shared
+	 * preferences, then drops this database's tables and rebuilds them. A downgrade does nothing here.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -154,9 +154,10 @@ public class NewsSQLHelp extends SQLiteOpenHelper {
 		 * 删除已存在的数据库和配置信息，然后重新建表
 		 */
 		if (newVersion > oldVersion) {
-			// Deletes every database known to the context, not only DB_NAME.
+			// Deletes every database known to the context but this open one and its journal files.
 			String[] dbArr = mContext.databaseList();
 			for (int i = 0; i < dbArr.length; i++) {
+				if (dbArr[i].startsWith(DB_NAME)) continue;
 				DebugTool.info("删除数据库文件" + dbArr[i]);
 				mContext.deleteDatabase(dbArr[i]);
 			}
@@ -164,22 +165,15 @@ public class NewsSQLHelp extends SQLiteOpenHelper {
 			editor.clear();
 			editor.commit();
 
-			// Mode 0 is private mode.
-			SQLiteDatabase database = mContext.openOrCreateDatabase(DB_NAME, 0, null);
-			database.beginTransaction();
+			// The app's tables all begin with "_". They are rebuilt on this open connection, inside
+			// the open call's transaction, which then stamps the constructor's version.
+			Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND substr(name,1,1)='_'", null);
+			while (cursor.moveToNext()) {
+				db.execSQL("DROP TABLE " + cursor.getString(0));
+			}
+			cursor.close();
 
-			onCreate(database);
-			// Must match the constructor's version; otherwise the next open would run onUpgrade
-			// again.
-			database.setVersion(7);
-
-			database.setTransactionSuccessful();
-			database.endTransaction();
-			database.close();
-
-			// Makes the current open call fail. The next open finds the rebuilt file already at
-			// version 7.
-			throw new SQLiteException();
+			onCreate(db);
 		}
 	}
 

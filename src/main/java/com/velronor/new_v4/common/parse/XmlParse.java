@@ -4,7 +4,7 @@ import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.model.AlbumImage;
 import com.velronor.new_v4.product.model.Group;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +20,8 @@ import org.xml.sax.InputSource;
 public class XmlParse {
 
 	/**
-	 * The whole string is encoded as UTF-8 before parsing, whatever encoding the XML declaration
-	 * names.
+	 * The string is parsed as the characters it already is, so an encoding the XML declaration
+	 * names is not applied again.
 	 */
 	public static Element getRootElement(String xml) throws Exception {
 		DocumentBuilder builder = null;
@@ -41,7 +41,7 @@ public class XmlParse {
  
  
 		Document xmlDoc = builder.parse(new InputSource(
-				new ByteArrayInputStream(xml.getBytes("utf-8"))));
+				new StringReader(xml)));
 
 		return xmlDoc.getDocumentElement();
 	}

@@ -47,6 +47,9 @@ public class BaseTask<T> extends AsyncTask<Void, Object, TaskResult<T>>
 			BaseApplication.handleException(result.getException());
 		else
 			taskListener.onResult(taskKey, result);
+		// TaskManager keeps a finished task until its key runs again; the listener (often a screen)
+		// is let go now.
+		taskListener = null;
 	}
 
 	@Override

@@ -55,7 +55,8 @@ public class TaskManager {
 
 		task = new BaseTask<T>(null, listener, taskKey);
 
-		// Finished tasks stay in the map until their key is started again or cancelled.
+		// Finished tasks stay in the map, without their listener, until their key is started again
+		// or cancelled.
 		taskMap.put(taskKey, task);
 
 		return task;

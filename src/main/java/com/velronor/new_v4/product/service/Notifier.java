@@ -62,7 +62,8 @@ public class Notifier {
 			Intent intent=null;
 			
 			// Type 1 saves the message to the database first, then passes that object to the
-			// detail screen. Types 2 and 3 open PushNewsActivity with the push id and type.
+			// detail screen. Types 2 and 3 open PushNewsActivity with the push id and type. Any
+			// other type is only shown: its intent names no screen.
 			switch (messagetype) {
 			case 1:  //系统消息
 				IuMessage msg =new IuMessage();
@@ -86,6 +87,7 @@ public class Notifier {
 		        intent.putExtra("PushNewsActivity.EXTRA_MESSAGETYPE",messagetype);
 				break;
 			default:
+				intent = new Intent();
 				break;
 			}
 			

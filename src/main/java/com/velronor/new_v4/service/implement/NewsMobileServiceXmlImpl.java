@@ -91,7 +91,7 @@ public class NewsMobileServiceXmlImpl implements NewsMobileService {
 					break;
 				}
 			} catch (NumberFormatException e) {
-				list.add((ArticleNews) domObject.setFieldsData(ArticleNews.class));
+				list.add((ArticleNews) domObject.setFieldsData(ArticleNews.class, topFields));
 			}
 		}
 		return list;

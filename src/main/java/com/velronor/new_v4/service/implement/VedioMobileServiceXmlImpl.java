@@ -30,6 +30,7 @@ public class VedioMobileServiceXmlImpl implements VedioMobileService {
 		TaskResult<Group<VedioNews>> m_taskResult = new TaskResult<Group<VedioNews>>();
 
 		List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
+		param.add(new BasicNameValuePair("cid", String.valueOf(cid)));
 		param.add(new BasicNameValuePair("orderType", String.valueOf(orderType)));
 		param.add(new BasicNameValuePair("page", String.valueOf(page)));
 		param.add(new BasicNameValuePair("size", String.valueOf(size)));

@@ -13,8 +13,8 @@ public class AsyncWeiboRunner {
 	}
 	
 	/**
-	 * Reports the response through onComplete or a WeiboException through onError; onIOException
-	 * is never called from here.
+	 * Runs the request on a new thread and reports there the response through onComplete or a
+	 * WeiboException through onError; onIOException is never called from here.
 	 */
 	public void request(final Context context, final String url, final WeiboParameters params, 
 			final String httpMethod, final RequestListener listener) {
@@ -28,7 +28,7 @@ public class AsyncWeiboRunner {
 		      } catch (WeiboException e) {
 		          listener.onError(e);
 		      }
-		}}.run();
+		}}.start();
 	}
 	
 	public static interface RequestListener {

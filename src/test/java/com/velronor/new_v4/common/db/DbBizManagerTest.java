@@ -1,8 +1,15 @@
 package com.velronor.new_v4.common.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.db.center.DbService;
 import com.velronor.new_v4.common.parse.XmlParse;
@@ -19,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbBizManagerTest {
@@ -65,6 +73,27 @@ public class DbBizManagerTest {
 		db.addCategoryList(cats.subList(1, 2));
 		assertEquals(1, DBUtil.getRowCount(Category.class, "type=5"));
 		assertEquals(Integer.valueOf(11), db.getCategoryList(5).get(0).getCid());
+	}
+
+	@Test
+	public void aTransactionThatThrowsIsEnded() {
+		assertThrows(IllegalStateException.class, () -> DBUtil.useTransaction(() -> {
+			throw new IllegalStateException();
+		}));
+		assertFalse(BaseApplication.getSqlInstance().getNewsSQLHelp().getWritableDatabase().inTransaction());
+	}
+
+	@Test
+	public void anOlderSchemaIsEmptiedAndRebuiltOnItsFirstOpen() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		SQLiteDatabase old = ctx.openOrCreateDatabase(NewsSQLHelp.DB_NAME, 0, null);
+		old.execSQL("CREATE TABLE " + NewsSQLHelp.NEWS_CATEGORY + "(cid INTEGER)");
+		old.execSQL("INSERT INTO " + NewsSQLHelp.NEWS_CATEGORY + " VALUES(1)");
+		old.setVersion(6);
+		old.close();
+		SQLiteDatabase db = new NewsSQLHelp(ctx).getWritableDatabase();
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, NewsSQLHelp.NEWS_CATEGORY, "name IS NULL"));
+		assertEquals(7, db.getVersion());
 	}
 
 	@Test

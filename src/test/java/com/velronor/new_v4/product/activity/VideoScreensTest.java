@@ -225,6 +225,11 @@ public class VideoScreensTest extends ScreenTest {
 	}
 
 	@Test
+	public void videoNewsOfACategoryAreThatCategorysAlone() {
+		assertEquals(2, service().findVediosByCategory(402, 1, 1, 10).getData().size());
+	}
+
+	@Test
 	public void videoNewsDetailWarnsOnMobileDataWhileTheSettingIsOn() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -2,6 +2,7 @@ package com.velronor.new_v4.product.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,18 @@ import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.product.model.IuMember;
 import com.velronor.new_v4.support.ScreenTest;
+import com.velronor.new_v4.weibo.BindAccountUtil;
 import com.velronor.new_v4.weibo.qq.api.RequestAPI;
+import com.velronor.new_v4.weibo.sina.AsyncWeiboRunner;
 import com.velronor.new_v4.weibo.sina.Weibo;
+import com.velronor.new_v4.weibo.sina.WeiboException;
+import com.velronor.new_v4.weibo.sina.WeiboParameters;
 import com.velronor.news.module.R;
 
+import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +106,37 @@ public class WeiboTest extends ScreenTest {
 		tap(a, R.id.bind_qq);
 		assertEquals(0, prefs().getInt("weibo_qq_lock", 1));
 		assertFalse(on(account(), R.id.bind_qq));
+	}
+
+	@Test
+	public void qqUnbindRevokesThenClosesTheProgressAndTellsTheOutcome() {
+		BindAccountUtil.unbindAccount(Robolectric.buildActivity(Activity.class).setup().get(), RequestAPI.TOKEN, RequestAPI.TOKEN_SECRET);
+		settle();
+		assertEquals("http://open.t.qq.com/api/auth/revoke_auth", RequestAPI.posted.get(0).get("url"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("腾讯微博解绑成功", toast());
+	}
+
+	@Test
+	public void sinaRequestsRunOffTheCallersThread() throws Exception {
+		Thread[] ran = new Thread[1];
+		CountDownLatch done = new CountDownLatch(1);
+		new AsyncWeiboRunner(Weibo.getInstance()).request(app, Weibo.SERVER + "account/get_uid.json", new WeiboParameters(), "GET",
+				new AsyncWeiboRunner.RequestListener() {
+					public void onComplete(String response) {
+						ran[0] = Thread.currentThread();
+						done.countDown();
+					}
+
+					public void onError(WeiboException e) {
+						onComplete(null);
+					}
+
+					public void onIOException(IOException e) {
+					}
+				});
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+		assertNotSame(Thread.currentThread(), ran[0]);
 	}
 
 	@Test
