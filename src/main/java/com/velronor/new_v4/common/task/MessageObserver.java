@@ -14,42 +14,42 @@ public class MessageObserver extends Observable{
 	  public MessageObserver() {
 	  }
 
-	  public int getmEmailCount()
+	  public int getContentCount()
 	  {
 	    return this.mContentCount;
 	  }
 
-	  public synchronized void setmEmailCount(int mEmailCount)
+	  public synchronized void setContentCount(int contentCount)
 	  {
-	    if (this.mContentCount != mEmailCount) {
-	      this.mContentCount = mEmailCount;
-	      notifyChanged(110, mEmailCount, null);
+	    if (this.mContentCount != contentCount) {
+	      this.mContentCount = contentCount;
+	      notifyChanged(110, contentCount, null);
 	    }
 	  }
 
-	  public int getmTaskCount()
+	  public int getImageCount()
 	  {
 	    return this.mImageCount;
 	  }
 
-	  public synchronized void setmTaskCount(int mTaskCount)
+	  public synchronized void setImageCount(int imageCount)
 	  {
-	    if (this.mImageCount != mTaskCount) {
-	      this.mImageCount = mTaskCount;
-	      notifyChanged(111, mTaskCount, null);
+	    if (this.mImageCount != imageCount) {
+	      this.mImageCount = imageCount;
+	      notifyChanged(111, imageCount, null);
 	    }
 	  }
 
-	  public int getmNoticeCount()
+	  public int getImpluseCount()
 	  {
 	    return this.mImpluseCount;
 	  }
 
-	  public synchronized void setmNoticeCount(int mNoticeCount)
+	  public synchronized void setImpluseCount(int impluseCount)
 	  {
-	    if (this.mImpluseCount != mNoticeCount) {
-	      this.mImpluseCount = mNoticeCount;
-	      notifyChanged(112, mNoticeCount, null);
+	    if (this.mImpluseCount != impluseCount) {
+	      this.mImpluseCount = impluseCount;
+	      notifyChanged(112, impluseCount, null);
 	    }
 	  }
 
