@@ -1,5 +1,7 @@
 package com.velronor.new_v4.common.tools;
 
+import com.velronor.new_v4.common.app.Configuration;
+
 /**
  * 输出Debug信息
  * 
@@ -8,19 +10,19 @@ public class DebugTool {
 	/**
 	 * Shorthand that logs under the fixed tag EPMA_PRODUCT.
 	 */
-	public static void d(String String) {
-		d("EPMA_PRODUCT", String);
+	public static void d(String msg) {
+		d(Configuration.DEBUG_TAG, msg);
 	}
 
 	public static void d(String tag, String msg) {
 	}
 
-	public static void warn(String String) {
+	public static void warn(String msg) {
 	}
 
-	public static void info(String string) {
+	public static void info(String msg) {
 	}
 
-	public static void error(String string, Exception e) {
+	public static void error(String msg, Exception e) {
 	}
 }
