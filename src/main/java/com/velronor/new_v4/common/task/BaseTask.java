@@ -58,7 +58,7 @@ public class BaseTask<T> extends AsyncTask<Void, Object, TaskResult<T>>
 	}
 
 	@Override
-	protected TaskResult<T> doInBackground(Void... arg0) {
+	protected TaskResult<T> doInBackground(Void... params) {
 		return taskListener.doTaskInBackground(taskKey);
 	}
 
