@@ -78,38 +78,36 @@ public class DBUtil {
 	 * 获取tableName表中的所有对象. 用tempClass生成对象，然后依次为该对象的属性赋值
 	 *
 	 * @param tempClass 模板类类型
-	 * @param fileds 所有需要被赋值的属性
+	 * @param fields 所有需要被赋值的属性
 	 * @param tableName 表名
 	 * @param condition where子语句
 	 */
-	public static <T> List<T> getModelList(Class<?> tempClass, List<Field> fileds, String tableName, String condition) {
+	public static <T> List<T> getModelList(Class<?> tempClass, List<Field> fields, String tableName, String condition) {
 		// The selected columns are derived from the fields, so every field passed here needs a
 		// column of the same name.
-		Cursor cursor = m_access.query(tableName, BaseModelTool.getNamesForField(fileds), condition);
-		List<T> list = setModelList(cursor, tempClass, fileds);
-		return list;
+		Cursor cursor = m_access.query(tableName, BaseModelTool.getNamesForField(fields), condition);
+		return setModelList(cursor, tempClass, fields);
 	}
 
 	/**
 	 * 自定义SQL语句, 获取tableName表中的所有对象. 用tempClass生成对象，然后依次为该对象的属性赋值
 	 *
 	 * @param tempClass 模板类类型
-	 * @param fileds 所有需要被赋值的属性
+	 * @param fields 所有需要被赋值的属性
 	 * @param sql sql语句
 	 */
-	public static <T> List<T> getModelListBySQL(Class<?> tempClass, List<Field> fileds, String sql, String[] obj) {
-		Cursor cursor = m_access.execRawQuery(sql, obj);
-		List<T> list = setModelList(cursor, tempClass, fileds);
-		return list;
+	public static <T> List<T> getModelListBySQL(Class<?> tempClass, List<Field> fields, String sql, String[] args) {
+		Cursor cursor = m_access.execRawQuery(sql, args);
+		return setModelList(cursor, tempClass, fields);
 	}
 
 	/**
 	 * 将cursor转换成list对象
 	 *
 	 * @param tempClass 模板类类型
-	 * @param fileds 所有需要被赋值的属性
+	 * @param fields 所有需要被赋值的属性
 	 */
-	private static <T> List<T> setModelList(Cursor cursor, Class<?> tempClass, List<Field> fileds) {
+	private static <T> List<T> setModelList(Cursor cursor, Class<?> tempClass, List<Field> fields) {
 		List<T> list = new ArrayList<T>();
 		// One object per row, built with the no-argument constructor. If instantiation fails, that
 		// row is logged and skipped, so the list can be shorter than the cursor.
@@ -117,7 +115,7 @@ public class DBUtil {
 			try {
 				@SuppressWarnings("unchecked")
 				T model = (T) tempClass.newInstance(); //将cursor转成model对象list
-				for (Field f : fileds) {
+				for (Field f : fields) {
 					f.setAccessible(true);
 					setFieldValue(model, f.getName(), f, cursor);
 				}
@@ -132,17 +130,17 @@ public class DBUtil {
 	}
 
 	/**
-	 * 为对象model中的参数列表fileds赋值
+	 * 为对象model中的参数列表fields赋值
 	 */
-	private static void setFieldValue(Object model, String dbTableName, Field filed, Cursor cursor) {
+	private static void setFieldValue(Object model, String columnName, Field field, Cursor cursor) {
 		try {
 			// Only String and Integer fields are filled; any other type keeps its default. A
 			// missing column makes the lookup throw, which is logged, and the field keeps its
 			// default.
-			if (BaseModelTool.isString(filed)) {
-				filed.set(model, cursor.getString(cursor.getColumnIndex(dbTableName)));
-			} else if (BaseModelTool.isInteger(filed)) {
-				filed.set(model, cursor.getInt(cursor.getColumnIndex(dbTableName)));
+			if (BaseModelTool.isString(field)) {
+				field.set(model, cursor.getString(cursor.getColumnIndex(columnName)));
+			} else if (BaseModelTool.isInteger(field)) {
+				field.set(model, cursor.getInt(cursor.getColumnIndex(columnName)));
 			} else {
 				DebugTool.warn("非整型或字符串类型，无法对应数据库表字段！");
 			}
