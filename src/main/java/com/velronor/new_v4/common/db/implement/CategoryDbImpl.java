@@ -36,8 +36,7 @@ public class CategoryDbImpl implements CategoryDbService {
 		// Every item is taken to share the first item's type. An empty list skips this, so old
 		// rows stay.
 		if (length > 0) {
-			Category temp = list.get(0);
-			DBUtil.delete("_news_category", "type=" + temp.getType()
+			DBUtil.delete("_news_category", "type=" + list.get(0).getType()
 					+ " and cid not in(" + cids.substring(0, cids.length() - 1)
 					+ ")", null);
 		}

@@ -84,17 +84,17 @@ public class CommonDbImpl implements CommonDbService {
 		clearLanchunData();
 		// Cached rows whose id appears in _news_favorite survive. The image, album image and
 		// prefecture tables are emptied completely.
-		String temp = " not in(select newsId from _news_favorite)";
+		String notFavorited = " not in(select newsId from _news_favorite)";
 
-		DBUtil.delete("_news_article", "newsId" + temp, null);
+		DBUtil.delete("_news_article", "newsId" + notFavorited, null);
 
 		DBUtil.delete("_news_image", null, null);
 
 		DBUtil.delete("_news_albumimage", null, null);
 
-		DBUtil.delete("_news_impluse", "kid" + temp, null);
+		DBUtil.delete("_news_impluse", "kid" + notFavorited, null);
 
-		DBUtil.delete("_news_video", "videoId" + temp, null);
+		DBUtil.delete("_news_video", "videoId" + notFavorited, null);
 
 		DBUtil.delete("_news_prefecture", null, null);
 

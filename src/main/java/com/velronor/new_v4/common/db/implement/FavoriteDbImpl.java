@@ -53,10 +53,9 @@ public class FavoriteDbImpl implements FavoriteDbService {
 		sb.append(" and ").append("newsType").append("=")
 				.append(fa.getNewsType());
 
-		List<Favorite> data = DBUtil.getModelListBySQL(Favorite.class,
+		return DBUtil.getModelListBySQL(Favorite.class,
 				BaseModelTool.getAllFieldList(Favorite.class), sb.toString(),
 				null);
-		return data;
 	}
 
 	@Override

@@ -39,31 +39,28 @@ public class ImageNewsDbImpl implements ImageNewsDbService {
 			int offsetPage) {
 		// Pages are ten rows each: limitPage 2 with offsetPage 1 gives limit 20 offset 10, which
 		// is rows 11 to 30.
-		List<ImageNews> list = DBUtil.getModelList(ImageNews.class,
+		return DBUtil.getModelList(ImageNews.class,
 				BaseModelTool.getAllFieldList(ImageNews.class,
 						ImageNewsNoDb.class), "_news_image",
 				"categoryId" + "=" + categoryId + " order by "
 						+ "createTime" + " desc limit "
 						+ limitPage * 10 + " offset " + offsetPage * 10);
-		return list;
 	}
 
 	@Override
 	public List<AlbumImage> getAlbumImageList(int imageNewsId, String type) {
 
-		String conditon = "imageNewsId" + "=" + imageNewsId;
+		String condition = "imageNewsId" + "=" + imageNewsId;
 		// A null type leaves out the type filter. Otherwise type is appended as is, so it must
 		// already be a valid SQL value.
 		if (type != null) {
-			conditon += " and " + "type" + "="
+			condition += " and " + "type" + "="
 					+ type;
 		}
-		conditon += " order by " + "sort";
+		condition += " order by " + "sort";
 
-		List<AlbumImage> list = DBUtil.getModelList(AlbumImage.class,
+		return DBUtil.getModelList(AlbumImage.class,
 				BaseModelTool.getAllFieldList(AlbumImage.class),
-				"_news_albumimage", conditon);
-
-		return list;
+				"_news_albumimage", condition);
 	}
 }

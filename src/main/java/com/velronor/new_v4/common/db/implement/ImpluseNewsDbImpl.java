@@ -23,10 +23,9 @@ public class ImpluseNewsDbImpl implements ImpluseNewsDbService {
     public List<ImpluseNews> getImpluseNewsList(int status, int pageSize, int startPage) {
         // pageSize and startPage count in blocks of ten rows. For example, pageSize 2 and
         // startPage 3 read 20 rows after skipping 30, with the newest availableDate first.
-        List<ImpluseNews> list = DBUtil.getModelList(ImpluseNews.class, BaseModelTool.getAllFieldList(ImpluseNews.class), "_news_impluse",
+        return DBUtil.getModelList(ImpluseNews.class, BaseModelTool.getAllFieldList(ImpluseNews.class), "_news_impluse",
                 "status=" + status + " order by availableDate desc" +
                         " limit " + pageSize * 10 + " offset " + startPage * 10);
-        return list;
     }
 
     @Override

@@ -51,9 +51,7 @@ public class NewsDbImpl implements NewsDbService {
             sqlWhere = " where prefectureId=0" + sqlLimit;
         }
 
-        List<ArticleNews> list = DBUtil.getModelListBySQL(ArticleNews.class, BaseModelTool.getAllFieldList(ArticleNews.class), "select * from _news_article" + sqlWhere, null);
-
-        return list;
+        return DBUtil.getModelListBySQL(ArticleNews.class, BaseModelTool.getAllFieldList(ArticleNews.class), "select * from _news_article" + sqlWhere, null);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class VedioDbImpl implements VedioDbService {
         }
         // For example, pageSize 2 and startPage 1 give 20 rows after skipping 10.
         sqlLimit += 10 * pageSize + " offset " + 10 * startPage;
-        List<VedioNews> list = DBUtil.getModelListBySQL(VedioNews.class, BaseModelTool.getAllFieldList(VedioNews.class), "select * from _news_video" + sqlLimit, null);
-        return list;
+        return DBUtil.getModelListBySQL(VedioNews.class, BaseModelTool.getAllFieldList(VedioNews.class), "select * from _news_video" + sqlLimit, null);
     }
 
     /**
@@ -58,8 +57,7 @@ public class VedioDbImpl implements VedioDbService {
         sqlLimit += " and videoType=" + videoType;
 
         sqlLimit += " limit " + pageSize * 10 + " offset " + startPage * 10;
-        List<Category> list = DBUtil.getModelListBySQL(Category.class, BaseModelTool.getAllFieldList(Category.class), "select * from _news_category" + sqlLimit, null);
-        return list;
+        return DBUtil.getModelListBySQL(Category.class, BaseModelTool.getAllFieldList(Category.class), "select * from _news_category" + sqlLimit, null);
     }
 
     @Override
@@ -67,8 +65,7 @@ public class VedioDbImpl implements VedioDbService {
         // strIds is inserted as written, so it must be a comma-separated list without a trailing
         // comma, e.g. "3,7".
         String sqlLimit = " where cid in (" + strIds + " )";
-        List<Category> list = DBUtil.getModelListBySQL(Category.class, BaseModelTool.getAllFieldList(Category.class), "select * from _news_category" + sqlLimit, null);
-        return list;
+        return DBUtil.getModelListBySQL(Category.class, BaseModelTool.getAllFieldList(Category.class), "select * from _news_category" + sqlLimit, null);
     }
 
     /**
@@ -76,15 +73,13 @@ public class VedioDbImpl implements VedioDbService {
      *
      */
     @Override
-    public void addVideoCategoryList(Group<Category> objs, int videoType) {
-        StringBuffer sb = new StringBuffer();
-        for (Category group : objs) {
+    public void addVideoCategoryList(Group<Category> categories, int videoType) {
+        for (Category category : categories) {
             // videoType is set on each category before writing, so getVideoCategoryList can filter
             // on it later.
-            group.setVideoType(videoType);
+            category.setVideoType(videoType);
             // Fields of both Category and CategoryDb are written as columns.
-            DBUtil.replaceModel("_news_category", BaseModelTool.getContentValues(group, Category.class.getDeclaredFields(), CategoryDb.class.getDeclaredFields()));
-            sb.append(group.getCid() + ",");
+            DBUtil.replaceModel("_news_category", BaseModelTool.getContentValues(category, Category.class.getDeclaredFields(), CategoryDb.class.getDeclaredFields()));
         }
     }
 
