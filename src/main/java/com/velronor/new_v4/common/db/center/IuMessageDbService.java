@@ -11,7 +11,7 @@ public interface IuMessageDbService {
 
 	public void addMessage(IuMessage message);
 
-	public List<IuMessage> getMessage(String uids);
+	public List<IuMessage> getMessage(String tag);
 
 	public void deleteMessage(IuMessage message);
 

@@ -19,10 +19,10 @@ public interface VedioDbService {
 			int offsetPage);
 
 	/** 获取栏目列表 */
-	public List<Category> getVideoCategoryList(int orderType, int limitPage,
+	public List<Category> getVideoCategoryList(int videoType, int limitPage,
 			int offsetPage);
 
-	public void addVideoCategoryList(Group<Category> group, int modelType);
+	public void addVideoCategoryList(Group<Category> group, int videoType);
 
 	public void addVideoSupportHistory(VideoSupportHistory videoSupportHistory);
 

@@ -172,8 +172,8 @@ public class DbImpl implements DbService {
 	}
 
 	@Override
-	public List<IuMessage> getMessage(String uids) {
-		return iuMessageDbBizImpl.getMessage(uids);
+	public List<IuMessage> getMessage(String tag) {
+		return iuMessageDbBizImpl.getMessage(tag);
 	}
 
 	@Override
@@ -241,15 +241,14 @@ public class DbImpl implements DbService {
 	}
 
 	@Override
-	public List<Category> getVideoCategoryList(int type, int limitPage,
+	public List<Category> getVideoCategoryList(int videoType, int limitPage,
 			int offsetPage) {
-		// type is passed on as the orderType of VedioDbService.
-		return vedioDbBizImpl.getVideoCategoryList(type, limitPage, offsetPage);
+		return vedioDbBizImpl.getVideoCategoryList(videoType, limitPage, offsetPage);
 	}
 
 	@Override
-	public void addVideoCategoryList(Group<Category> group, int modelType) {
-		vedioDbBizImpl.addVideoCategoryList(group, modelType);
+	public void addVideoCategoryList(Group<Category> group, int videoType) {
+		vedioDbBizImpl.addVideoCategoryList(group, videoType);
 	}
 
 	@Override

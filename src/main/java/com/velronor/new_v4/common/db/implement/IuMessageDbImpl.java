@@ -27,10 +27,10 @@ public class IuMessageDbImpl implements IuMessageDbService {
         }else {
             // Otherwise tag reads "type,createTime", e.g. "2, 1500". Both parts are trimmed, and a
             // tag without a comma throws ArrayIndexOutOfBoundsException.
-            String [] temp = tag.split(",");
+            String [] parts = tag.split(",");
             result = DBUtil.getModelListBySQL(IuMessage.class, BaseModelTool.getAllFieldList(IuMessage.class),
                     "select * from _iunews_message where type=? and createTime=?",
-                    new String[]{temp[0].trim(), temp[1].trim()});
+                    new String[]{parts[0].trim(), parts[1].trim()});
         }
         return result;
     }
