@@ -17,26 +17,25 @@ import org.w3c.dom.NodeList;
 public class DomObject {
 	private Map<String, Object> content = new HashMap<String, Object>();
 
-	public DomObject(Node col) {
-		NodeList attrs = col.getChildNodes();
-		for (int i = 0, size = attrs.getLength(); i < size; ++i) {
-			Node attr = attrs.item(i);
-			if (attr.getNodeType() == Node.ELEMENT_NODE) {
+	public DomObject(Node node) {
+		NodeList children = node.getChildNodes();
+		for (int i = 0, size = children.getLength(); i < size; ++i) {
+			Node child = children.item(i);
+			if (child.getNodeType() == Node.ELEMENT_NODE) {
 					
-				Node valNode = attr.getFirstChild();
+				Node valNode = child.getFirstChild();
 				// An empty element gets no entry, so getValue returns null for it.
 				if (valNode != null) {
 					// 含多个子节点的元素保存节点本身，否则保存文本值
-					if(attr.getChildNodes().getLength()>1){  
+					if(child.getChildNodes().getLength()>1){  
 					
 				    
-						content.put(attr.getNodeName(), attr);  
+						content.put(child.getNodeName(), child);  
 					    
 					}else{
 						// A single child text node gives its text, but a single child element
 						// gives null from getNodeValue.
-						String val = valNode.getNodeValue();
-						content.put(attr.getNodeName(), val);
+						content.put(child.getNodeName(), valNode.getNodeValue());
 					}
 				}
 			
@@ -87,8 +86,8 @@ public class DomObject {
  
 		// The extra arrays are applied after the class's declared fields, in order, so a later
 		// array overwrites the same field name.
-		for(Field[] field:fs){
-			setFieldsData(obj, field, content);
+		for(Field[] fields:fs){
+			setFieldsData(obj, fields, content);
 		}
 
 		return obj;

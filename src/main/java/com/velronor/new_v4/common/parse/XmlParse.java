@@ -55,7 +55,7 @@ public class XmlParse {
 	
 	
 	public static <T> Group<T> parseList(String xml, Class<?> modelClass,
-			boolean setListAttribute, Field[]... models) throws Exception {
+			boolean setListAttribute, Field[]... fieldParams) throws Exception {
 	 
 		Group<T> data = new Group<T>();
 		// Each element child of the root becomes one list item. Page, size and count come from the
@@ -66,7 +66,7 @@ public class XmlParse {
 		}
 		int items=daoList.size();
 	 	//是否包含子对象
-		if(models==null){
+		if(fieldParams==null){
 			for(int i=0;i<items;i++){
 				DomObject dao=daoList.getDomObject(i);
 				data.add((T) dao.setFieldsData(modelClass));
@@ -74,7 +74,7 @@ public class XmlParse {
 		}else{
 			for(int i=0;i<items;i++){
 				DomObject dao=daoList.getDomObject(i);
-				data.add((T) dao.setFieldsData(modelClass,models));
+				data.add((T) dao.setFieldsData(modelClass,fieldParams));
 			}
 		}
 	 
@@ -105,7 +105,7 @@ public class XmlParse {
 	
 	
 	
-	public static <T>  T parseResult(String xml,Class<?> invokingType,TaskResult<T> result,String tab)throws Exception{
+	public static <T>  T parseResult(String xml,Class<?> modelClass,TaskResult<T> result,String tagName)throws Exception{
 		
 		DomObject da = new DomObject(getRootElement(xml));
 		// A missing or non-numeric state throws NumberFormatException before the result is
@@ -114,13 +114,13 @@ public class XmlParse {
 		result.setMsg(da.getValue("message"));
 
 		Object obj=null;
-		// Only code 1 builds the object from the child named by tab. Other codes return null, with
+		// Only code 1 builds the object from the child named by tagName. Other codes return null, with
 		// code and msg still set on result.
 		if (result.getCode() != 1) {//请求不成功，返回null
 			obj=null;
 		}else {	
-     		DomObject member=da.getDomObject(tab);  
-            obj = member.setFieldsData(invokingType);
+     		DomObject child=da.getDomObject(tagName);  
+            obj = child.setFieldsData(modelClass);
  
  		}
 	
