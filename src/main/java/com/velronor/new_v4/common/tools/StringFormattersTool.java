@@ -121,15 +121,15 @@ public class StringFormattersTool {
 		// occurTime must not be null.
 		long blanktime = nowtime - occurTime.getTime();
 
-		// 86400000 ms is one day, /24 one hour (3600000), /24/60 one minute (60000). For example,
+		// DAY_IN_MILLIS is 86400000, HOUR_IN_MILLIS 3600000, MINUTE_IN_MILLIS 60000. For example,
 		// 9000000 ms ago gives "2小时前" because division truncates. The comparisons are strict, so
 		// exactly 60000 ms ago is "刚刚". A time at or after now falls through to the plain date.
-		if (blanktime > 86400000)
+		if (blanktime > DateUtils.DAY_IN_MILLIS)
 			retTime = DATE_FORMAT_BY_SEP.format(occurTime);
-		else if (blanktime > 86400000 / 24)
-			retTime = (blanktime / (86400000 / 24)) + "小时前";
-		else if (blanktime > 86400000 / 24 / 60)
-			retTime = (blanktime / (86400000 / 24 / 60)) + "分钟前";
+		else if (blanktime > DateUtils.HOUR_IN_MILLIS)
+			retTime = (blanktime / DateUtils.HOUR_IN_MILLIS) + "小时前";
+		else if (blanktime > DateUtils.MINUTE_IN_MILLIS)
+			retTime = (blanktime / DateUtils.MINUTE_IN_MILLIS) + "分钟前";
 		else if (blanktime > 0)
 			retTime = "刚刚";
 		else
@@ -148,12 +148,12 @@ public class StringFormattersTool {
 
 		// Same thresholds as formatDate. Only the over-a-day and future cases differ, and they
 		// show minutes as well.
-		if (blanktime > 86400000)
+		if (blanktime > DateUtils.DAY_IN_MILLIS)
 			retTime = DATE_FORMAT_FULL_BY_SEP1.format(occurTime);
-		else if (blanktime > 86400000 / 24)
-			retTime = (blanktime / (86400000 / 24)) + "小时前";
-		else if (blanktime > 86400000 / 24 / 60)
-			retTime = (blanktime / (86400000 / 24 / 60)) + "分钟前";
+		else if (blanktime > DateUtils.HOUR_IN_MILLIS)
+			retTime = (blanktime / DateUtils.HOUR_IN_MILLIS) + "小时前";
+		else if (blanktime > DateUtils.MINUTE_IN_MILLIS)
+			retTime = (blanktime / DateUtils.MINUTE_IN_MILLIS) + "分钟前";
 		else if (blanktime > 0)
 			retTime = "刚刚";
 		else
