@@ -145,11 +145,11 @@ public class PreferenceTool {
 	/**
 	 * @desc 设置字体大小
 	 * @param editor
-	 * @param flag
+	 * @param fontSize
 	 */
 	public static void setSettingFontSize(SharedPreferences.Editor editor,
-			int flag) {
-		editor.putInt(PREFERENCE_SETTING_FONTSIZE, flag);
+			int fontSize) {
+		editor.putInt(PREFERENCE_SETTING_FONTSIZE, fontSize);
 		editor.commit();
 	}
 
