@@ -56,18 +56,18 @@ public class NewsDbImpl implements NewsDbService {
 
     @Override
     public void updateNewsIsRead(NewsTopInterface model) {
-        Field[] always = null;
+        Field[] isReadField = null;
         try {
             // getDeclaredFields skips inherited fields, so isRead from NewsTopCommon is added
             // explicitly.
-            always = new Field[]{NewsTopCommon.class.getDeclaredField("isRead")};
+            isReadField = new Field[]{NewsTopCommon.class.getDeclaredField("isRead")};
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The table follows the runtime class, and the model must be a BaseModel or the cast
         // throws ClassCastException.
         Class<?> c = model.getClass();
-        DBUtil.update(BaseModelTool.getTableName(c), BaseModelTool.getContentValues((BaseModel) model, c.getDeclaredFields(), always));
+        DBUtil.update(BaseModelTool.getTableName(c), BaseModelTool.getContentValues((BaseModel) model, c.getDeclaredFields(), isReadField));
     }
 
     @Override
