@@ -12,11 +12,11 @@ public interface CommentMobileService {
 	
 	/**
 	 * 更新评论列表
-	 * @param newdsId 新闻Id
-	 * @param state 更新状态
+	 * @param type 新闻类型
+	 * @param kid 新闻Id
 	 * @return 更新评论列表
 	 */
-	TaskResult<Group<Comment>> getCommentList(String newdsId, String state, String color, int id, int page);
+	TaskResult<Group<Comment>> getCommentList(String type, String kid, String sort, int page, int size);
 	
 	/**
 	 * 单独对评论内容进行更新
@@ -27,10 +27,10 @@ public interface CommentMobileService {
 	
 	/**
 	 * 保存评论
-	 * @param newdsId 新闻id
-	 * @param userId 用户id
-	 * @param beCommentId 被评论id
+	 * @param type 新闻类型
+	 * @param kid 新闻id
+	 * @param uid 用户id
 	 * @return 返回实体评论对象
 	 */
-	TaskResult<Comment> addComment(String newdsId, String userId, String beCommentId, String content);
+	TaskResult<Comment> addComment(String type, String kid, String content, String uid);
 }

@@ -7,5 +7,5 @@ import com.velronor.new_v4.product.model.FeedBack;
  * Submits one feedback entry; the result wraps a FeedBack.
  */
 public interface FeedbackMobileService {
-    TaskResult<FeedBack> saveOpinion(String type, String content, String call, String userId); //意见反馈
+    TaskResult<FeedBack> saveOpinion(String type, String content, String version, String memo); //意见反馈
 }

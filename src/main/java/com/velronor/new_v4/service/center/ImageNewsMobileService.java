@@ -5,8 +5,8 @@ import com.velronor.new_v4.product.model.Group;
 import com.velronor.new_v4.product.model.ImageNews;
 
 /**
- * Image lists are fetched per newsId, one page at a time.
+ * Image lists are fetched per category id, one page at a time.
  */
 public interface ImageNewsMobileService {
-	TaskResult<Group<ImageNews>> getImageNewsList(String newsId, int page, int pageSize); //获取推荐图片
+	TaskResult<Group<ImageNews>> getImageNewsList(String cid, int page, int size); //获取推荐图片
 }

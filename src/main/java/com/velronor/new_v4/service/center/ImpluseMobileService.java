@@ -6,19 +6,19 @@ import com.velronor.new_v4.product.model.ImpluseNews;
 import com.velronor.new_v4.product.model.ImpluseResult;
 
 /**
- * Paged news lists filter by both type and newsType; vote results take a newsId and userIds.
+ * Paged news lists are asked for by user id and type; vote results take a user id and the entry's kid.
  */
 public interface ImpluseMobileService {
 	 /*
-     * 获取图片list
+     * 获取精彩指数列表
 	 */
-    TaskResult<Group<ImpluseNews>> getImpluseNewsList(String type, int page,
-                                                      int pageSize, int newsType);
+    TaskResult<Group<ImpluseNews>> getImpluseNewsList(String uid, int type,
+                                                      int page, int size);
 
 
     /*
      * 获取新闻投票结果
 	 */
-    public TaskResult<ImpluseResult> getImpluseResult(String newsId,
-                                                      String userIds);
+    public TaskResult<ImpluseResult> getImpluseResult(String uid,
+                                                      String kid);
 }

@@ -6,9 +6,9 @@ import com.velronor.new_v4.product.model.NewsTopInterface;
 import com.velronor.new_v4.product.model.PushGroup;
 
 /**
- * Both lists are paged; push news comes back in a PushGroup instead.
+ * The chosen list is paged; push news is asked for by push id and message type and comes back in a PushGroup.
  */
 public interface NewsMobileService {
 	TaskResult<Group<NewsTopInterface>> getChosenList(int page, int pageSize);
-	TaskResult<PushGroup<NewsTopInterface>> getPushNewsList(int page,int pageSize);
+	TaskResult<PushGroup<NewsTopInterface>> getPushNewsList(int pushId,int messageType);
 }

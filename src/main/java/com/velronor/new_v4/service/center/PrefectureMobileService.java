@@ -13,11 +13,11 @@ import java.util.List;
  * Image and news lists come back as Groups, game lists and lives as plain Lists.
  */
 public interface PrefectureMobileService {
-	public TaskResult<Group<AlbumImage>> getGameImageList(int id,int page,int pageSize);
-	public TaskResult<Group<ArticleNews>> getGameNewsList(int id,int page,int pageSize);
-	public TaskResult<List<Prefecture>> getGameList(String type,int page,int pageSize);
+	public TaskResult<Group<AlbumImage>> getGameImageList(int pid,int page,int pageSize);
+	public TaskResult<Group<ArticleNews>> getGameNewsList(int pid,int page,int pageSize);
+	public TaskResult<List<Prefecture>> getGameList(String cid,int page,int pageSize);
 	/**
-	 * Lives are fetched by category only, without paging.
+	 * Lives are fetched by prefecture id only, without paging.
 	 */
-	public TaskResult<List<PrefectureLive>> findPrefectureLives(int categoryId);
+	public TaskResult<List<PrefectureLive>> findPrefectureLives(int pid);
 }

@@ -7,11 +7,11 @@ import com.velronor.new_v4.product.model.Video;
 
 public interface VedioMobileService {
     /**
-     * These overloads differ by the leading type argument and return VedioNews versus Video
+     * These overloads differ by the orderType argument and return VedioNews versus Video
      * groups.
      */
-    TaskResult<Group<VedioNews>> findVediosByCategory(int type, int categoryId, int page, int pageSize);
+    TaskResult<Group<VedioNews>> findVediosByCategory(int cid, int orderType, int page, int pageSize);
     TaskResult<Group<Video>> findVediosByCategory(int categoryId, int page, int pageSize);
-    TaskResult<Void> updateCount(int Id,int State);
+    TaskResult<Void> updateCount(int vid,int type);
     TaskResult<Group<Video>> findVideoByisHot(int page, int pageSize);
 }
