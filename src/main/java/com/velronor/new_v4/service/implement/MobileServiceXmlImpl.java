@@ -51,7 +51,7 @@ public class MobileServiceXmlImpl implements MobileService {
 	 */
 	private ImpluseMobileServiceXmlImpl impluseService;
 	private VedioMobileServiceXmlImpl vedioService;
-	private PrefectureMobileServiceXmlImpl PrefectureService;
+	private PrefectureMobileServiceXmlImpl prefectureService;
 	private AppRecommendMobileService appRecommendService;
 
 	/**
@@ -78,7 +78,7 @@ public class MobileServiceXmlImpl implements MobileService {
 
 		vedioService = new VedioMobileServiceXmlImpl();
 
-		PrefectureService = new PrefectureMobileServiceXmlImpl();
+		prefectureService = new PrefectureMobileServiceXmlImpl();
 
 		appRecommendService = new AppRecommendMobileServiceXmlImpl();
 
@@ -201,21 +201,21 @@ public class MobileServiceXmlImpl implements MobileService {
 	public TaskResult<List<Prefecture>> getGameList(String cid,
 			int page, int size) {
 
-		return PrefectureService.getGameList(cid, page, size);
+		return prefectureService.getGameList(cid, page, size);
 	}
 
 	@Override
 	public TaskResult<Group<ArticleNews>> getGameNewsList(int pid,
 			int page, int size) {
 
-		return PrefectureService.getGameNewsList(pid, page, size);
+		return prefectureService.getGameNewsList(pid, page, size);
 	}
 
 	@Override
 	public TaskResult<Group<AlbumImage>> getGameImageList(int pid, int page,
 			int size) {
 
-		return PrefectureService.getGameImageList(pid, page, size);
+		return prefectureService.getGameImageList(pid, page, size);
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public class MobileServiceXmlImpl implements MobileService {
 
 	@Override
 	public TaskResult<List<PrefectureLive>> findPrefectureLives(int pid) {
-		return PrefectureService.findPrefectureLives(pid);
+		return prefectureService.findPrefectureLives(pid);
 	}
 
 }
