@@ -65,11 +65,11 @@ public class ImageNewsMobileServiceXmlImpl implements ImageNewsMobileService {
 			int size = array.size();
 			for (int j = 0; j < size; j++) {
 				DomObject obj = array.getDomObject(j);
-				ImageNews temp = (ImageNews) obj
+				ImageNews imageNews = (ImageNews) obj
 						.setFieldsData(ImageNews.class);
 				// Album images are parsed from each item's own node after its fields are mapped.
-				temp.setAlbumImages(XmlParse.parseImageList(obj));
-				data.add(temp);
+				imageNews.setAlbumImages(XmlParse.parseImageList(obj));
+				data.add(imageNews);
 			}
 		}
 		return data;

@@ -72,11 +72,11 @@ public class ImpluseMobileServiceXmlImpl implements ImpluseMobileService {
 		try {
 			String content = BaseApplication.getHttpClient().post(url,
 					params).asString();
-			ImpluseResult temp = parseImpluseResult(content);
+			ImpluseResult impluseResult = parseImpluseResult(content);
 			// kid must be numeric. A non-numeric kid throws here after a successful request, and
 			// the result is reported as failure with code -3.
-			temp.setKid(Integer.parseInt(kid));
-			result.setData(temp);
+			impluseResult.setKid(Integer.parseInt(kid));
+			result.setData(impluseResult);
 			result.setCode(1);
 			result.setMsg("获取列表成功");
 		} catch (Exception e) {
@@ -102,9 +102,9 @@ public class ImpluseMobileServiceXmlImpl implements ImpluseMobileService {
 		int rootSize = xml.size();
 		for (int i = 0; i < rootSize; i++) {
 			DomObject obj = xml.getDomObject(i);
-			ImpluseNews temp = (ImpluseNews) obj
+			ImpluseNews news = (ImpluseNews) obj
 					.setFieldsData(ImpluseNews.class);
-			data.add(temp);
+			data.add(news);
 		}
 		return data;
 	}
