@@ -39,8 +39,8 @@ public class NewsMobileServiceXmlImpl implements NewsMobileService {
 		param.add(new BasicNameValuePair("clientType", "1"));
 		
 		try {
-			String m_string = BaseApplication.getHttpClient().post(mUrl, param).asString();
-			m_taskResult.setData(parseNewsTopList(new Group<NewsTopInterface>(), m_string));
+			String content = BaseApplication.getHttpClient().post(mUrl, param).asString();
+			m_taskResult.setData(parseNewsTopList(new Group<NewsTopInterface>(), content));
 			m_taskResult.setCode(1);
 			m_taskResult.setMsg("获取列表成功");
 		}catch(Exception e) {
@@ -110,10 +110,10 @@ public class NewsMobileServiceXmlImpl implements NewsMobileService {
 		param.add(new BasicNameValuePair("messageType", String.valueOf(messageType)));
 		
 		try {
-			String m_string = BaseApplication.getHttpClient().post(mUrl, param).asString();
+			String content = BaseApplication.getHttpClient().post(mUrl, param).asString();
 			// The cast holds because parseNewsTopList returns the same PushGroup instance it
 			// received.
-			m_taskResult.setData((PushGroup<NewsTopInterface>) parseNewsTopList(new PushGroup<NewsTopInterface>(), m_string));
+			m_taskResult.setData((PushGroup<NewsTopInterface>) parseNewsTopList(new PushGroup<NewsTopInterface>(), content));
 			m_taskResult.setCode(1);
 			m_taskResult.setMsg("获取列表成功");
 		}catch(Exception e) {

@@ -37,8 +37,8 @@ public class PrefectureMobileServiceXmlImpl implements PrefectureMobileService {
 		param.add(new BasicNameValuePair("clientType", String.valueOf(1)));
 		
 		try {
-			String m_string = BaseApplication.getHttpClient().post(mUrl, param).asString();
-			m_taskResult.setData(parseGameList(m_string));
+			String content = BaseApplication.getHttpClient().post(mUrl, param).asString();
+			m_taskResult.setData(parseGameList(content));
 			m_taskResult.setCode(1);
 		} catch (Exception e) {
 			m_taskResult.setCode(-3);
@@ -61,8 +61,8 @@ public class PrefectureMobileServiceXmlImpl implements PrefectureMobileService {
 		param.add(new BasicNameValuePair("size", String.valueOf(size)));
 		
 		try {
-			String m_string = BaseApplication.getHttpClient().post(mUrl, param).asString();
-			Group<ArticleNews> data = XmlParse.parseList(m_string,
+			String content = BaseApplication.getHttpClient().post(mUrl, param).asString();
+			Group<ArticleNews> data = XmlParse.parseList(content,
 					ArticleNews.class, true);
 			m_taskResult.setData(data);
 			m_taskResult.setCode(1);
@@ -86,8 +86,8 @@ public class PrefectureMobileServiceXmlImpl implements PrefectureMobileService {
 		param.add(new BasicNameValuePair("size", String.valueOf(size)));
 		
 		try {
-			String m_string = BaseApplication.getHttpClient().post(mUrl, param).asString();
-			Group<AlbumImage> data = XmlParse.parseList(m_string,
+			String content = BaseApplication.getHttpClient().post(mUrl, param).asString();
+			Group<AlbumImage> data = XmlParse.parseList(content,
 					AlbumImage.class, true);
 			// Every parsed image gets type "5" and the prefecture id as its image-news id. Any
 			// values for those fields parsed from the response are overwritten. Example: pid 12
@@ -142,8 +142,8 @@ public class PrefectureMobileServiceXmlImpl implements PrefectureMobileService {
 		param.add(new BasicNameValuePair("clientType", String.valueOf(1)));
 		
 		try {
-			String m_string = BaseApplication.getHttpClient().post(mUrl, param).asString();
-			m_taskResult.setData(parseLiveList(m_string));
+			String content = BaseApplication.getHttpClient().post(mUrl, param).asString();
+			m_taskResult.setData(parseLiveList(content));
 			m_taskResult.setCode(1);
 		} catch (Exception e) {
 			m_taskResult.setCode(-3);

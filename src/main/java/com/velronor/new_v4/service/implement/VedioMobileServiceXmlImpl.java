@@ -37,9 +37,9 @@ public class VedioMobileServiceXmlImpl implements VedioMobileService {
 		param.add(new BasicNameValuePair("clientType", "1"));
 
 		try {
-			String mString = BaseApplication.getHttpClient().post(mUrl, param)
+			String content = BaseApplication.getHttpClient().post(mUrl, param)
 					.asString();
-			m_taskResult.setData(parseListNews(mString));
+			m_taskResult.setData(parseListNews(content));
 			m_taskResult.setCode(1);
 			m_taskResult.setMsg("获取列表成功");
 		} catch (Exception e) {
@@ -83,9 +83,9 @@ public class VedioMobileServiceXmlImpl implements VedioMobileService {
 		param.add(new BasicNameValuePair("clientType", "1"));
 
 		try {
-			String mString = BaseApplication.getHttpClient().post(mUrl, param)
+			String content = BaseApplication.getHttpClient().post(mUrl, param)
 					.asString();
-			m_taskResult.setData(parseVideoList(mString));
+			m_taskResult.setData(parseVideoList(content));
 			m_taskResult.setCode(1);
 			m_taskResult.setMsg("获取列表成功");
 		} catch (Exception e) {
@@ -163,11 +163,11 @@ public class VedioMobileServiceXmlImpl implements VedioMobileService {
 		param.add(new BasicNameValuePair("clientType", "1"));
 		
 		try {
-			String mString = BaseApplication.getHttpClient().post(mUrl, param)
+			String content = BaseApplication.getHttpClient().post(mUrl, param)
 					.asString();
 			// Reuses parseVideoList, so this endpoint must answer with the same root-level layout
 			// as findVediosByCategory.
-			m_taskResult.setData(parseVideoList(mString));
+			m_taskResult.setData(parseVideoList(content));
 			m_taskResult.setCode(1);
 			m_taskResult.setMsg("获取列表成功");
 		} catch (Exception e) {
