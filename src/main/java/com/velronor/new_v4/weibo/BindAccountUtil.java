@@ -50,7 +50,7 @@ public class BindAccountUtil {
 			
 			@Override
 			protected String doInBackground(Void... params) {
-				String Msg = null;
+				String msg = null;
 				
 				BaseApplication app = (BaseApplication)activity.getApplication();
 				IuMember member = app.getMember();
@@ -59,7 +59,7 @@ public class BindAccountUtil {
 				final SharedPreferences.Editor editor = sp.edit();
 				
 				// With no userinfo, or when the profile does not split into exactly three fields,
-				// Msg stays null and no toast is shown.
+				// msg stays null and no toast is shown.
 				if (null != userinfo ) {
 
 					String info = getQqInfo(userinfo.getToken(), userinfo.getTokenSecret());
@@ -82,7 +82,7 @@ public class BindAccountUtil {
 							
 							// The failure text is preset and replaced only when the returned
 							// member carries the same Tencent id that was sent.
-							Msg = "腾讯微博绑定失败";
+							msg = "腾讯微博绑定失败";
 							if (result.getCode() == 1) {
 								IuMember resultMember = result.getData();
 								if (infos[0].equals(resultMember.getTencentWeiBo())) {//绑定成功
@@ -93,14 +93,14 @@ public class BindAccountUtil {
 									PreferenceTool.setWeiboQQ(sp.edit(), infos[0], userinfo.getToken(), userinfo.getTokenSecret());
 									app.setMember(resultMember);
 									DbBizManager.getInstance().addMember(resultMember);
-									Msg = "腾讯微博绑定成功";
+									msg = "腾讯微博绑定成功";
 								}
 							}
 						} else {
 							//QQ账号登陆
 							TaskResult<IuMember> result = taskManager.service.register(infos[0], "", "3", infos[2], infos[1]);
 							
-							Msg = "腾讯账户登陆失败";
+							msg = "腾讯账户登陆失败";
 							// Codes 1 and 2 both go on to login; only code 1 is counted as a new
 							// registration in analytics.
 							if (result.getCode() == 1 || result.getCode() == 2) {
@@ -109,22 +109,22 @@ public class BindAccountUtil {
 								}
 								
 								//账号注册成功，登陆获取用户信息
-								IuMember Member = (IuMember) taskManager.service.login(infos[0], "", "3", DeviceTool.getDeviceId(activity).toLowerCase()).getData();
+								IuMember loginMember = taskManager.service.login(infos[0], "", "3", DeviceTool.getDeviceId(activity).toLowerCase()).getData();
 
 								// A null member or a non-positive id from login counts as a failed
 								// login.
-								if (Member!=null && Member.getId() > 0) {
+								if (loginMember!=null && loginMember.getId() > 0) {
 									PreferenceTool.setWeiboQQLock(editor, 1);
 									PreferenceTool.setWeiboSinaLock(editor, 0);
 									PreferenceTool.setWeiboQQ(sp.edit(), infos[0], userinfo.getToken(), userinfo.getTokenSecret());
-									app.changeMember(Member);
-									Msg = "腾讯账户登陆成功";
+									app.changeMember(loginMember);
+									msg = "腾讯账户登陆成功";
 								}
 							}
 						}
 	         		}
 	         	}
-				return Msg;
+				return msg;
 			}
 
 			@Override
@@ -189,7 +189,7 @@ public class BindAccountUtil {
 					JSONObject jsonObject = new JSONObject(result);
 					String retValue = jsonObject.getString("ret");
 					
-					success = ("0".equals(retValue)) ? true : false;
+					success = "0".equals(retValue);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
