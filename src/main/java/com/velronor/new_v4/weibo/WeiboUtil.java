@@ -233,10 +233,8 @@ public class WeiboUtil {
         if (!TextUtils.isEmpty(lat)) {
             bundle.add("lat", lat);
         }
-        String rlt = "";
         String url = Weibo.SERVER + "statuses/update.json";
-        rlt = weibo.request(context, url, bundle, "POST", weibo.getAccessToken());
-        return rlt;
+        return weibo.request(context, url, bundle, "POST", weibo.getAccessToken());
     }
     
     /**
@@ -265,9 +263,7 @@ public class WeiboUtil {
         if (!TextUtils.isEmpty(lat)) {
             bundle.add("lat", lat);
         }
-        String rlt = "";
         String url = Weibo.SERVER + "statuses/upload.json";
-        rlt = weibo.request(context, url, bundle, "POST", weibo.getAccessToken());
-        return rlt;
+        return weibo.request(context, url, bundle, "POST", weibo.getAccessToken());
     }
 }
