@@ -39,13 +39,13 @@ public class AuthDialogListener implements WeiboDialogListener {
      */
     public void onComplete(Bundle values) {
         String token = values.getString("access_token");
-        String expires_in = values.getString("expires_in");
+        String expiresIn = values.getString("expires_in");
 
         // This must be stored on the Weibo instance before getUid and getNameAndSex run, because
         // both read the token from there.
         AccessToken accessToken = new AccessToken(token, Weibo.getAppSecret());
 
-        accessToken.setExpiresIn(expires_in);
+        accessToken.setExpiresIn(expiresIn);
 
         // 用于以后调微博API
         Weibo.getInstance().setAccessToken(accessToken);
@@ -137,13 +137,12 @@ public class AuthDialogListener implements WeiboDialogListener {
                 Weibo.getInstance().getAccessToken());
         JSONObject obj = new JSONObject(rlt);
         // getString throws JSONException if "uid" is absent; onComplete catches it and logs it.
-        String uid = obj.getString("uid");
-        return uid;
+        return obj.getString("uid");
     }
 
     private static String[] getNameAndSex(Activity context, String uid) throws WeiboException,
             JSONException {
-        String[] nickNameAndFlag = new String[2];
+        String[] nickNameAndSex = new String[2];
         String url = Weibo.SERVER + "users/show.json";
         WeiboParameters bundle = new WeiboParameters();
         bundle.add("source", Weibo.getAppKey());
@@ -153,17 +152,17 @@ public class AuthDialogListener implements WeiboDialogListener {
         JSONObject obj = new JSONObject(rlt);
 
         // 昵称
-        nickNameAndFlag[0] = obj.getString("screen_name");
+        nickNameAndSex[0] = obj.getString("screen_name");
         // 性别
-        nickNameAndFlag[1] = obj.getString("gender");
+        nickNameAndSex[1] = obj.getString("gender");
         // Only "m" maps to "1"; every other gender value maps to "2".
-        if (nickNameAndFlag[1].equals("m")) {
+        if (nickNameAndSex[1].equals("m")) {
             // 男
-            nickNameAndFlag[1] = "1";
+            nickNameAndSex[1] = "1";
         } else {
             // 女
-            nickNameAndFlag[1] = "2";
+            nickNameAndSex[1] = "2";
         }
-        return nickNameAndFlag;
+        return nickNameAndSex;
     }
 }
