@@ -74,7 +74,7 @@ public class Notifier {
 				DbBizManager.getInstance().addMessage(msg);
 				
 				 intent = new Intent(context, SysMessageDetailActivity.class);
-				intent.putExtra("SysMessageDetailActivity.EXTRA_MESSAGE",msg);
+				intent.putExtra(SysMessageDetailActivity.EXTRA_MESSAGE,msg);
 				break;
 			case 2: // 功能推送
 			case 3: // 新闻推送
@@ -83,8 +83,8 @@ public class Notifier {
 				// PushNewsActivity instead of stacking another.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		        intent.putExtra("PushNewsActivity.EXTRA_PUSHID",pushid);
-		        intent.putExtra("PushNewsActivity.EXTRA_MESSAGETYPE",messagetype);
+		        intent.putExtra(PushNewsActivity.EXTRA_PUSHID,pushid);
+		        intent.putExtra(PushNewsActivity.EXTRA_MESSAGETYPE,messagetype);
 				break;
 			default:
 				intent = new Intent();
