@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.velronor.new_v4.common.app.BaseApplication;
+import com.velronor.new_v4.common.preference.PreferenceTool;
 import com.velronor.new_v4.common.tools.DeviceTool;
 import com.velronor.new_v4.common.tools.DisplayTool;
 import com.velronor.new_v4.product.dialog.DlgHepler;
@@ -67,9 +68,9 @@ public class WeiboUtil {
 		if (member != null && member.getId() > 0) {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
 			if ((WEIBOTYPE_TENCENT == weiboType) 
-					&& (sp.getInt("weibo_qq_lock", 0) == 1)) {
+					&& (sp.getInt(PreferenceTool.PREFERENCE_WEIBO_QQ_LOCK, 0) == 1)) {
 				//腾讯微博 token
-				final String token = sp.getString("weibo_qq", "");
+				final String token = sp.getString(PreferenceTool.PREFERENCE_WEIBO_QQ, "");
 				// The stored value is "account,token,secret"; args[1] and args[2] become the OAuth
 				// token and secret.
 				final String[] args = token.split(",");
@@ -123,9 +124,9 @@ public class WeiboUtil {
 					OAuth.wbOAuth(activity, true, weiboType);
 				}
 			} else if ((WEIBOTYPE_SINA == weiboType)
-					&& (sp.getInt("weibo_sina_lock", 0) == 1)) {
+					&& (sp.getInt(PreferenceTool.PREFERENCE_WEIBO_SINA_LOCK, 0) == 1)) {
 				//新浪微博 token
-				final String token = sp.getString("weibo_sina", "");
+				final String token = sp.getString(PreferenceTool.PREFERENCE_WEIBO_SINA, "");
 				// The stored value is "account,accessToken,expiresIn"; the third field must parse
 				// as a long.
 				final String[] args = token.split(",");

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.velronor.new_v4.common.preference.PreferenceTool;
+
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Packet;
 
@@ -35,7 +37,7 @@ public class NotificationPacketListener implements PacketListener {
 			if (notification.getChildElementXML().contains(
 					"androidpn:iq:notification")) {
 				// 是否接收推送
-				boolean isPush = prefs.getBoolean("setting_push", true);
+				boolean isPush = prefs.getBoolean(PreferenceTool.PREFERENCE_SETTING_PUSH, true);
 				if (isPush) { 
 					Intent intent = new Intent(
 							"org.androidpn.client.SHOW_NOTIFICATION");
