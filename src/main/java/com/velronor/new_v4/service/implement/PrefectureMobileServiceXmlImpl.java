@@ -34,7 +34,7 @@ public class PrefectureMobileServiceXmlImpl implements PrefectureMobileService {
 		param.add(new BasicNameValuePair("cid", cid));
 		param.add(new BasicNameValuePair("page", String.valueOf(page)));
 		param.add(new BasicNameValuePair("size", String.valueOf(size)));
-		param.add(new BasicNameValuePair("clientType", String.valueOf(1)));
+		param.add(new BasicNameValuePair("clientType", "1"));
 		
 		try {
 			String content = BaseApplication.getHttpClient().post(mUrl, param).asString();
@@ -139,7 +139,7 @@ public class PrefectureMobileServiceXmlImpl implements PrefectureMobileService {
 		
 		List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 		param.add(new BasicNameValuePair("pid", String.valueOf(pid)));
-		param.add(new BasicNameValuePair("clientType", String.valueOf(1)));
+		param.add(new BasicNameValuePair("clientType", "1"));
 		
 		try {
 			String content = BaseApplication.getHttpClient().post(mUrl, param).asString();
