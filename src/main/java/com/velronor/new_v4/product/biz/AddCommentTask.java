@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.dialog.DlgHepler;
@@ -51,14 +52,14 @@ public class AddCommentTask implements
             Toast.makeText(mActvity, "评论不能为空", Toast.LENGTH_SHORT).show();
         } else {
             TaskManager.getInstance().startTask(
-                    this, 1004);
+                    this, TaskKey.NEWS_ADDCOMMENT_BYID);
         }
     }
 
     @Override
     public boolean preExecute(BaseTask<Comment> task, Integer taskKey) {
         // -200 signals that the task has finished
-        if (taskKey.intValue() == -200) {
+        if (taskKey.intValue() == BaseTask.DOMUST) {
             DlgHepler.dismissProgressDialog();
             if(mTaskInterface != null)
                 mTaskInterface.onComplete();
