@@ -16,6 +16,7 @@ import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.tools.StringFormattersTool;
 import com.velronor.new_v4.product.diskcache.BitmapCacheUtil;
 import com.velronor.new_v4.product.diskcache.RemoteResourceManager;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Favorite;
 import com.velronor.news.module.R;
 
@@ -71,7 +72,7 @@ public class FavoriteAdapter extends BaseAdapter {
 		Favorite mNews = data.get(position);
 		
 		// 视频类型显示播放按钮
-		if(mNews.getNewsType() == 4){
+		if(mNews.getNewsType() == CategoryType.NEWS_VEDIO){
 			holder.videoPlayBtn.setVisibility(View.VISIBLE);
 		}else{
 			holder.videoPlayBtn.setVisibility(View.GONE);
