@@ -38,7 +38,7 @@ public class FavoriteAdapter extends BaseAdapter {
 	private Handler mHandler = new Handler();
 	private int dataSize;
 
-	public FavoriteAdapter(Context context, int groupResourceId) {
+	public FavoriteAdapter(Context context, int layoutResId) {
 		this.context = context;
 		mRrm = BaseApplication.getRemoteResourceManager();
 		mResourcesObserver = new RemoteResourceManagerObserver();
