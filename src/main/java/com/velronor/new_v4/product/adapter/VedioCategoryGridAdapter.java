@@ -88,24 +88,22 @@ public class VedioCategoryGridAdapter extends BaseAdapter {
             holder.title.setTextColor(context.getResources().getColor(R.color.video_item_title));
         }
 
-        AdpVideoCategoryInterface mCategory = itemData;
-
         // The item is stored under its own key so the holder tag set at creation stays in place.
-        convertView.setTag(R.id.tag_data, mCategory);
+        convertView.setTag(R.id.tag_data, itemData);
 
-        holder.title.setText(mCategory.getName());
+        holder.title.setText(itemData.getName());
 
         // Lookup order: memory cache, then the resource manager's local copy (decoded and added to
         // the cache), otherwise a download request with a placeholder shown.
         Bitmap bitMap = BitmapCacheUtil.getInstance().getBitmapFromCache(
-                mCategory.getImage());
+                itemData.getImage());
         if (bitMap != null) {
             holder.smallImage.setImageBitmap(bitMap);
         } else {
             // A null or unparseable image string, or a failed read, falls through to the
             // placeholder.
             try {
-                Uri uri = Uri.parse(mCategory.getImage());
+                Uri uri = Uri.parse(itemData.getImage());
                 if (mRrm.exists(uri)) {
                     // decodeStream returns null when the bytes are not a decodable image.
                     InputStream inputStream = mRrm.getInputStream(uri);
@@ -114,7 +112,7 @@ public class VedioCategoryGridAdapter extends BaseAdapter {
                     if (bit != null) {
                         holder.smallImage.setImageBitmap(bit);
                         BitmapCacheUtil.getInstance().addBitmapToCache(
-                                mCategory.getImage(), bit);
+                                itemData.getImage(), bit);
                     } else {
                         holder.smallImage.setImageResource(R.drawable.img_place_hold);
                     }
