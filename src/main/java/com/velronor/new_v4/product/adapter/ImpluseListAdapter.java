@@ -79,14 +79,14 @@ public class ImpluseListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ImpluseNews mKey = (ImpluseNews) getItem(position);
+		ImpluseNews impluseNews = (ImpluseNews) getItem(position);
 
 		String type;
 		// Only key types 0 and 1 have their own labels; every other value shows the third label.
-		if (mKey.getKeyType() == 0) {
+		if (impluseNews.getKeyType() == 0) {
 			// 激活码
 			type = "激活码";
-		} else if (mKey.getKeyType() == 1) {
+		} else if (impluseNews.getKeyType() == 1) {
 			// 新手卡
 			type = "新手卡";
 		} else {
@@ -97,23 +97,23 @@ public class ImpluseListAdapter extends BaseAdapter {
 		holder.type.setText(type);
 
 		// 标题
-		holder.title.setText(mKey.getTitle());
+		holder.title.setText(impluseNews.getTitle());
 		// The available date is Unix seconds held as decimal text. Multiplying by 1000L in long
 		// avoids int overflow: 1700000000 * 1000 is far beyond the int range. Null or non-numeric
 		// text throws NumberFormatException, which nothing in getView catches.
 		holder.time.setText(StringFormattersTool.DATE_FORMAT_BY_MONTH_DAY
-				.format(new Date(Integer.parseInt(mKey.getAvailableDate())*1000L)) + "发号");
+				.format(new Date(Integer.parseInt(impluseNews.getAvailableDate())*1000L)) + "发号");
 
 		// A null thumb, a read failure or a null decode all end with the default image.
 		try {
-			Uri uri = Uri.parse(mKey.getThumb());
+			Uri uri = Uri.parse(impluseNews.getThumb());
 			InputStream inputStream = mRrm.getInputStream(uri);
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 			inputStream.close();
 			if (bitmap != null) {
 				holder.thumb.setImageBitmap(bitmap);
 
-				BitmapCacheUtil.getInstance().addBitmapToCache(mKey.getThumb(),
+				BitmapCacheUtil.getInstance().addBitmapToCache(impluseNews.getThumb(),
 						bitmap);
 
 			} else {
@@ -148,9 +148,9 @@ public class ImpluseListAdapter extends BaseAdapter {
 
 		dataSize = data.size();
 
-		for (ImpluseNews shareList : data) {
-			if (shareList.getThumb() != null) {
-				Uri uri = Uri.parse(shareList.getThumb());
+		for (ImpluseNews impluseNews : data) {
+			if (impluseNews.getThumb() != null) {
+				Uri uri = Uri.parse(impluseNews.getThumb());
 				if (!mRrm.exists(uri)) {
 					// 将原始的远程图片地址保存
 					mRrm.request(uri);

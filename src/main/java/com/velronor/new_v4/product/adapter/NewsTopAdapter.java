@@ -113,9 +113,9 @@ public class NewsTopAdapter extends BaseAdapter {
 		// Positions past the list show no loaded image.
 		dataSize = list.size() >= 4 ? list.size() : 4;
 		// 预先获取图片
-		for (AdpNewsTopInterface shareList : list) {
-			if (shareList.getTopImage() != null) {
-				Uri uri = Uri.parse(shareList.getTopImage());
+		for (AdpNewsTopInterface item : list) {
+			if (item.getTopImage() != null) {
+				Uri uri = Uri.parse(item.getTopImage());
 				// Only images the manager doesn't hold yet are requested; null URLs are skipped.
 				// The list must not be null.
 				if (!mRrm.exists(uri)) {
