@@ -92,13 +92,13 @@ public class PushNewsAdapter extends BaseAdapter implements View.OnClickListener
 			holder.title[3] = (TextView) convertView.findViewById(R.id.title04);
 			holder.image[3] = (ImageView) convertView.findViewById(R.id.image04);
 
-			holder.listitem[0] = (View) convertView
+			holder.listitem[0] = convertView
 					.findViewById(R.id.listitem01);
-			holder.listitem[1] = (View) convertView
+			holder.listitem[1] = convertView
 					.findViewById(R.id.listitem02);
-			holder.listitem[2] = (View) convertView
+			holder.listitem[2] = convertView
 					.findViewById(R.id.listitem03);
-			holder.listitem[3] = (View) convertView
+			holder.listitem[3] = convertView
 					.findViewById(R.id.listitem04);
 
 			holder.time = (TextView) convertView.findViewById(R.id.time);
