@@ -10,12 +10,12 @@ import android.view.View;
  */
 public class DetailOnTouchListener implements View.OnTouchListener {
     // 最小的位移与速度阈值
-    public static final int        mMinimumDelta         = 120;
+    public static final int        MINIMUM_DELTA         = 120;
     /**
      * Also passed as the units argument to computeCurrentVelocity, which gives velocities in
      * pixels per second.
      */
-    public static final int        mMinimumFlingVelocity = 1000;
+    public static final int        MINIMUM_FLING_VELOCITY = 1000;
     private VelocityTracker        mVelocityTracker;
     private float                  mLastMotionX;
     private float                  mLastMotionY;
@@ -45,7 +45,7 @@ public class DetailOnTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_UP:
             // With units of 1000, a swipe of 150 px in 0.1 s reads as 1500 px/s, above the 1000
             // threshold.
-            mVelocityTracker.computeCurrentVelocity(mMinimumFlingVelocity);
+            mVelocityTracker.computeCurrentVelocity(MINIMUM_FLING_VELOCITY);
             // 如果没有进行过滑屏事件，则直接进入全屏阅读模式
             if (!checkStartScroll(x, y)) {
                 mDetailFunctionListnener.setFullScreen();
@@ -94,14 +94,14 @@ public class DetailOnTouchListener implements View.OnTouchListener {
      */
     private void switchNewsPage(float x, float velocityX) {
         // 如果x方面上的位移达到翻页要求
-        if (!(Math.abs(x - mLastMotionX) < mMinimumDelta)) {
+        if (!(Math.abs(x - mLastMotionX) < MINIMUM_DELTA)) {
             // A positive x velocity means a rightward swipe. The move must also be at least 120
             // px.
-            if (velocityX > mMinimumFlingVelocity) {
+            if (velocityX > MINIMUM_FLING_VELOCITY) {
                 // 显示上一条数据
                 mDetailFunctionListnener.setPageData(-1);
 
-            } else if (velocityX < -mMinimumFlingVelocity) {
+            } else if (velocityX < -MINIMUM_FLING_VELOCITY) {
                 // 显示下一条数据
                 mDetailFunctionListnener.setPageData(1);
 
