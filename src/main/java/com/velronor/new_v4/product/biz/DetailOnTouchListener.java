@@ -81,7 +81,7 @@ public class DetailOnTouchListener implements View.OnTouchListener {
         int xDiff = (int) Math.abs(x - mLastMotionX);
         int yDiff = (int) Math.abs(y - mLastMotionY);
 
-        return (xDiff > 10 || yDiff > 10) ? true : false;
+        return xDiff > 10 || yDiff > 10;
     }
 
     /**
