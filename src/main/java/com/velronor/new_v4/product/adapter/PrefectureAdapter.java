@@ -188,11 +188,11 @@ public class PrefectureAdapter extends BaseAdapter implements View.OnClickListen
 		// Requests every image that is not already held and skips entries with a null URL. When an
 		// image arrives, the observer redraws the list and getView picks it up.
 		for (PrefectureList prefecturelist : data) {
-			List<Prefecture> prefecturelists = prefecturelist.getList();
-			for (Prefecture prefectures : prefecturelists) {
+			List<Prefecture> prefectures = prefecturelist.getList();
+			for (Prefecture prefecture : prefectures) {
 				Uri iconUri;
-				if (prefectures.getSmallImage() != null) {
-					iconUri = Uri.parse(prefectures.getSmallImage());
+				if (prefecture.getSmallImage() != null) {
+					iconUri = Uri.parse(prefecture.getSmallImage());
 
 					if (!mRrm.exists(iconUri)) {
 						mRrm.request(iconUri);
