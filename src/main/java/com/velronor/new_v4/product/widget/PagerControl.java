@@ -41,10 +41,10 @@ public class PagerControl extends View {
 		this(context, attrs, 0);
 	}
 
-	public void setImageResource(int res1, int res2) {
+	public void setImageResource(int currentRes, int otherRes) {
 		Resources r = getResources();
-		cur = BitmapFactory.decodeResource(r, res1);
-		unCur = BitmapFactory.decodeResource(r, res2);
+		cur = BitmapFactory.decodeResource(r, currentRes);
+		unCur = BitmapFactory.decodeResource(r, otherRes);
 		// Each slot is the dot width plus the gap, e.g. a 10px dot with deltaX 6 gives 16px slots.
 		pWidth = cur.getWidth() + deltaX;
 		pHeight = cur.getHeight();
