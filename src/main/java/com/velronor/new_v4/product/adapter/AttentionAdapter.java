@@ -54,7 +54,7 @@ public class AttentionAdapter extends BaseAdapter {
 			
 			holder = new ViewHolder();
 			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.imageView1 = (ImageView) convertView.findViewById(R.id.icon);
+			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 			holder.btn_switch_atten = (Button) convertView.findViewById(R.id.switch_follow);
 			convertView.setTag(holder);
 		} else {
@@ -81,17 +81,17 @@ public class AttentionAdapter extends BaseAdapter {
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 				inputStream.close();
 				if (bitmap != null) {
-					holder.imageView1.setImageBitmap(bitmap);
+					holder.icon.setImageBitmap(bitmap);
 					// 保存bitmap到缓存
 					BitmapCacheUtil.getInstance().addBitmapToCache(prefecture.getSmallImage(), bitmap);
 				} else {
-					holder.imageView1.setImageResource(R.drawable.img_default);
+					holder.icon.setImageResource(R.drawable.img_default);
 				}
 			} catch (Exception e) {
-				holder.imageView1.setImageResource(R.drawable.img_default);
+				holder.icon.setImageResource(R.drawable.img_default);
 			}
 		} else {
-			holder.imageView1.setImageResource(R.drawable.img_default);
+			holder.icon.setImageResource(R.drawable.img_default);
 		}
 		
 		// Final copy so the click listener repaints this same row.
@@ -186,7 +186,7 @@ public class AttentionAdapter extends BaseAdapter {
 	private static class ViewHolder {
 		Button btn_switch_atten;
 		TextView name;
-		ImageView imageView1;
+		ImageView icon;
 	}
 
 }
