@@ -105,16 +105,16 @@ public class ImageListAdapter extends BaseAdapter implements View.OnClickListene
 	 * 初始化图片,标题,图集张数
 	 * 
 	 * @param dataList
-	 * @param i
+	 * @param position
 	 * @param title
 	 * @param imageCount
 	 * @param imageView
 	 */
-	protected void initImage(List<ImageNews> dataList, int i, TextView title,
+	protected void initImage(List<ImageNews> dataList, int position, TextView title,
 			 TextView imageCount, ImageView imageView) {
 		// This is the right cell of the last row when the item count is odd. INVISIBLE rather than
 		// GONE keeps the empty cell's space, so the row keeps its two-column layout.
-		if (i >= dataList.size()) {
+		if (position >= dataList.size()) {
 			// 设置View为不可用,数据为Null
 			imageView.setVisibility(View.INVISIBLE);
 			title.setVisibility(View.INVISIBLE);
@@ -127,7 +127,7 @@ public class ImageListAdapter extends BaseAdapter implements View.OnClickListene
 			title.setVisibility(View.VISIBLE);
 			imageView.setVisibility(View.VISIBLE);
 
-			ImageNews imageNews = dataList.get(i);
+			ImageNews imageNews = dataList.get(position);
 			// 标题
 			title.setText(imageNews.getTitle());
 			// 图集标记
