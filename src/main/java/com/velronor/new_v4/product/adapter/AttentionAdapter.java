@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velronor.new_v4.common.app.BaseApplication;
+import com.velronor.new_v4.product.activity.AttentionActivity;
 import com.velronor.new_v4.product.diskcache.BitmapCacheUtil;
 import com.velronor.new_v4.product.diskcache.RemoteResourceManager;
 import com.velronor.new_v4.product.model.Prefecture;
@@ -66,7 +67,7 @@ public class AttentionAdapter extends BaseAdapter {
 		holder.name.setText(prefecture.getName());
 		
 		// Cid -100 marks a followed entry. Any other value shows the follow button.
-		if (prefecture.getCid() == -100) {
+		if (prefecture.getCid() == AttentionActivity.ISATTENTION) {
 			setAtten(holder);
 		} else {
 			setUnAtten(holder);
@@ -102,11 +103,11 @@ public class AttentionAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Toggling only changes the in-memory cid between -100 and 0. Nothing is saved
 				// here.
-				if (prefecture.getCid() == -100) {
+				if (prefecture.getCid() == AttentionActivity.ISATTENTION) {
 					prefecture.setCid(0);
 					setUnAtten(clickHolder);
 				} else {
-					prefecture.setCid(-100);
+					prefecture.setCid(AttentionActivity.ISATTENTION);
 					setAtten(clickHolder);
 				}
 			}
