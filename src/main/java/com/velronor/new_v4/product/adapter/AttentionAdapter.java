@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velronor.new_v4.common.app.BaseApplication;
+import com.velronor.new_v4.product.activity.AttentionActivity;
 import com.velronor.new_v4.product.diskcache.BitmapCacheUtil;
 import com.velronor.new_v4.product.diskcache.RemoteResourceManager;
 import com.velronor.new_v4.product.model.Prefecture;
@@ -54,7 +55,7 @@ public class AttentionAdapter extends BaseAdapter {
 			
 			holder = new ViewHolder();
 			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.imageView1 = (ImageView) convertView.findViewById(R.id.icon);
+			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 			holder.btn_switch_atten = (Button) convertView.findViewById(R.id.switch_follow);
 			convertView.setTag(holder);
 		} else {
@@ -66,7 +67,7 @@ public class AttentionAdapter extends BaseAdapter {
 		holder.name.setText(prefecture.getName());
 		
 		// Cid -100 marks a followed entry. Any other value shows the follow button.
-		if (prefecture.getCid() == -100) {
+		if (prefecture.getCid() == AttentionActivity.ISATTENTION) {
 			setAtten(holder);
 		} else {
 			setUnAtten(holder);
@@ -81,17 +82,17 @@ public class AttentionAdapter extends BaseAdapter {
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 				inputStream.close();
 				if (bitmap != null) {
-					holder.imageView1.setImageBitmap(bitmap);
+					holder.icon.setImageBitmap(bitmap);
 					// 保存bitmap到缓存
 					BitmapCacheUtil.getInstance().addBitmapToCache(prefecture.getSmallImage(), bitmap);
 				} else {
-					holder.imageView1.setImageResource(R.drawable.img_default);
+					holder.icon.setImageResource(R.drawable.img_default);
 				}
 			} catch (Exception e) {
-				holder.imageView1.setImageResource(R.drawable.img_default);
+				holder.icon.setImageResource(R.drawable.img_default);
 			}
 		} else {
-			holder.imageView1.setImageResource(R.drawable.img_default);
+			holder.icon.setImageResource(R.drawable.img_default);
 		}
 		
 		// Final copy so the click listener repaints this same row.
@@ -102,11 +103,11 @@ public class AttentionAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Toggling only changes the in-memory cid between -100 and 0. Nothing is saved
 				// here.
-				if (prefecture.getCid() == -100) {
+				if (prefecture.getCid() == AttentionActivity.ISATTENTION) {
 					prefecture.setCid(0);
 					setUnAtten(clickHolder);
 				} else {
-					prefecture.setCid(-100);
+					prefecture.setCid(AttentionActivity.ISATTENTION);
 					setAtten(clickHolder);
 				}
 			}
@@ -186,7 +187,7 @@ public class AttentionAdapter extends BaseAdapter {
 	private static class ViewHolder {
 		Button btn_switch_atten;
 		TextView name;
-		ImageView imageView1;
+		ImageView icon;
 	}
 
 }
