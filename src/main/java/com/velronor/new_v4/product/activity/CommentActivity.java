@@ -19,6 +19,7 @@ import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.ActivityIntentTool;
@@ -181,7 +182,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         initListView();
 
         // get commentList
-        TaskManager.getInstance().startTask(commentListListener, 1003);
+        TaskManager.getInstance().startTask(commentListListener, TaskKey.NEWS_GETCOMMENTLIST_BYID);
     }
 
     @Override
@@ -257,8 +258,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         TaskManager tm = TaskManager.getInstance();
         // Any running list load is cancelled first, so only one request runs under key 1003.
-        tm.cancelTask(1003);
-        tm.startTask(commentListListener, 1003);
+        tm.cancelTask(TaskKey.NEWS_GETCOMMENTLIST_BYID);
+        tm.startTask(commentListListener, TaskKey.NEWS_GETCOMMENTLIST_BYID);
     }
 
     private void showCommentView() {

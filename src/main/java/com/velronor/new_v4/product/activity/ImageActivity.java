@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.ImageAdapter;
@@ -42,7 +43,7 @@ public class ImageActivity extends BaseActivity {
 		
 		// 3000 is the task key; onRefresh cancels the same key before starting, so only one fetch
 		// is in flight.
-		TaskManager.getInstance().startTask(getImageNewsListener, 3000);
+		TaskManager.getInstance().startTask(getImageNewsListener, TaskKey.IMAGE_GETLIST_BYCID);
 
 	}
 
@@ -89,8 +90,8 @@ public class ImageActivity extends BaseActivity {
 			public void onRefresh() {
 				
 				TaskManager manager = TaskManager.getInstance();
-				manager.cancelTask(3000);
-				manager.startTask(getImageNewsListener, 3000);
+				manager.cancelTask(TaskKey.IMAGE_GETLIST_BYCID);
+				manager.startTask(getImageNewsListener, TaskKey.IMAGE_GETLIST_BYCID);
 				
 			}
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.ImageListAdapter;
@@ -44,7 +45,7 @@ public class ImageListActivity extends BaseActivity {
 
 		initViews();
 
-		TaskManager.getInstance().startTask(getImageNewsListener, 3000);
+		TaskManager.getInstance().startTask(getImageNewsListener, TaskKey.IMAGE_GETLIST_BYCID);
 
 	}
 
@@ -103,8 +104,8 @@ public class ImageListActivity extends BaseActivity {
 		mRefreshOrMore = refreshOrMore;
 		TaskManager manager = TaskManager.getInstance();
 		// Cancelling key 3000 first keeps a single fetch in flight.
-		manager.cancelTask(3000);
-		manager.startTask(getImageNewsListener, 3000);
+		manager.cancelTask(TaskKey.IMAGE_GETLIST_BYCID);
+		manager.startTask(getImageNewsListener, TaskKey.IMAGE_GETLIST_BYCID);
 	}
 
 	@Override

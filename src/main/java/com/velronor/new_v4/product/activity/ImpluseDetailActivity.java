@@ -19,6 +19,7 @@ import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.db.center.DbService;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.base.BaseActivity;
@@ -195,7 +196,7 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
                     // Only a member with a positive id can claim. Otherwise the login screen
                     // opens, and the claim is not started again afterwards.
                     if ((member != null) && (member.getId() > 0)) {
-                        taskManager.startTask(impluseResultListener, 4001);
+                        taskManager.startTask(impluseResultListener, TaskKey.IMPLUSE_GETRESULT_BYKID);
                     } else {
                         // 登录之后才能领取
                         Intent intent = new Intent(ImpluseDetailActivity.this, LoginActivity.class);

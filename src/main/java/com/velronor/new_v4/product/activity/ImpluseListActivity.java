@@ -10,6 +10,7 @@ import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.ImpluseListAdapter;
@@ -113,7 +114,7 @@ public class ImpluseListActivity extends BaseActivity {
         DbBizManager.getInstance().deleteImpluseNewsList();
         
         initViews();
-        TaskManager.getInstance().startTask(getImpluseListener, 4000);
+        TaskManager.getInstance().startTask(getImpluseListener, TaskKey.IMPLUSE_GETLIST_BYTYPE);
     }
 
     @Override
@@ -163,8 +164,8 @@ public class ImpluseListActivity extends BaseActivity {
         TaskManager mgr = TaskManager.getInstance();
         // The running load is cancelled first so only one task with key 4000 runs, using the mode
         // just set.
-        mgr.cancelTask(4000);
-        mgr.startTask(getImpluseListener, 4000);
+        mgr.cancelTask(TaskKey.IMPLUSE_GETLIST_BYTYPE);
+        mgr.startTask(getImpluseListener, TaskKey.IMPLUSE_GETLIST_BYTYPE);
     }
 
     /**

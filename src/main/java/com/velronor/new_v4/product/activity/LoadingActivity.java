@@ -16,6 +16,7 @@ import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.preference.PreferenceTool;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.ActivityIntentTool;
@@ -134,7 +135,7 @@ public class LoadingActivity extends BaseActivity {
             if (!flag
                     || (new Date().getTime() - PreferenceManager.getDefaultSharedPreferences(this)
                             .getLong("version_interval", 0)) > (24 * 3600000)) {
-                taskManager.startTask(initCategoryListener, 1000);
+                taskManager.startTask(initCategoryListener, TaskKey.NEWS_GETCATEGORY_BYTYPE);
             }
         } else {
             // Offline with no cached categories, the app cannot continue and closes.

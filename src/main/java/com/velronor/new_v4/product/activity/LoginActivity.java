@@ -13,6 +13,7 @@ import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.preference.PreferenceTool;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.ActivityIntentTool;
@@ -95,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (password.getText().toString().trim().length() == 0) {
             showToast("密码不能为空！");
         } else {
-            TaskManager.getInstance().startTask(loginListener, 6000);
+            TaskManager.getInstance().startTask(loginListener, TaskKey.PERSON_LOGIN);
         }
 
     }

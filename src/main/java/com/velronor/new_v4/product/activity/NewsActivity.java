@@ -14,6 +14,7 @@ import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.db.center.DbService;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.NewsHomeAdapter;
@@ -63,7 +64,7 @@ public class NewsActivity extends BaseActivity {
         initNewsTopView();
         initListView();
         // 访问网络
-        TaskManager.getInstance().startTask(loadNewsListener, 1002);
+        TaskManager.getInstance().startTask(loadNewsListener, TaskKey.NEWS_GETLISTNEWS_BYCID);
     }
 
     @Override
@@ -189,8 +190,8 @@ public class NewsActivity extends BaseActivity {
         mRefreshOrMore = refreshOrMore;
         // 开线程下载信息
         TaskManager taskManager = TaskManager.getInstance();
-        taskManager.cancelTask(1002);
-        taskManager.startTask(loadNewsListener, 1002);
+        taskManager.cancelTask(TaskKey.NEWS_GETLISTNEWS_BYCID);
+        taskManager.startTask(loadNewsListener, TaskKey.NEWS_GETLISTNEWS_BYCID);
     }
 
     private AsynTaskListener<Group<NewsTopInterface>> loadNewsListener = new AsynTaskListener<Group<NewsTopInterface>>() {

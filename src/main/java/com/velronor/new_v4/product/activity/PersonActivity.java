@@ -11,6 +11,7 @@ import com.velronor.new_v4.common.db.DBUtil;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.ActivityIntentTool;
@@ -44,7 +45,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		initView();
 		loadData();
 		TaskManager.getInstance().startTask(getAppRecommendListener,
-				6002);
+				TaskKey.GET_APPRECOMMEND);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.db.center.DbService;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.NewsTopAdapter;
@@ -61,7 +62,7 @@ public class PrefectureActivity extends BaseActivity {
 
 		// Task id 2000 is also cancelled and restarted by pull-to-refresh, so both paths share one
 		// task slot.
-		TaskManager.getInstance().startTask(getGameListener, 2000);
+		TaskManager.getInstance().startTask(getGameListener, TaskKey.PREFECTURE_GETGAMELIST);
 	}
 
 	@Override
@@ -164,8 +165,8 @@ public class PrefectureActivity extends BaseActivity {
 				TaskManager taskManager = TaskManager.getInstance();
 				// Cancel any fetch still running under id 2000 so that only one request feeds
 				// onResult.
-				taskManager.cancelTask(2000);
-				taskManager.startTask(getGameListener, 2000);
+				taskManager.cancelTask(TaskKey.PREFECTURE_GETGAMELIST);
+				taskManager.startTask(getGameListener, TaskKey.PREFECTURE_GETGAMELIST);
 			}
 
 			@Override

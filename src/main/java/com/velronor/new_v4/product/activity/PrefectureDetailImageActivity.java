@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.PrefectureImageAdapter;
@@ -42,7 +43,7 @@ public class PrefectureDetailImageActivity extends BaseActivity implements View.
 		initData();
 		initViews();
 		// Id 2002 is shared with refreshOrLoadMore, which cancels it before restarting.
-		TaskManager.getInstance().startTask(getAlbumImageListener, 2002);
+		TaskManager.getInstance().startTask(getAlbumImageListener, TaskKey.PREFECTURE_GETGAMEIMAGELIST);
 	}
 
 	@Override
@@ -99,8 +100,8 @@ public class PrefectureDetailImageActivity extends BaseActivity implements View.
 		mRefreshOrMore = refreshOrMore;
 
 		TaskManager taskManager = TaskManager.getInstance();
-		taskManager.cancelTask(2002);
-		taskManager.startTask(getAlbumImageListener, 2002);
+		taskManager.cancelTask(TaskKey.PREFECTURE_GETGAMEIMAGELIST);
+		taskManager.startTask(getAlbumImageListener, TaskKey.PREFECTURE_GETGAMEIMAGELIST);
 	}
 
 	private AsynTaskListener<Group<AlbumImage>> getAlbumImageListener = new AsynTaskListener<Group<AlbumImage>>() {

@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.base.BaseActivity;
@@ -193,7 +194,7 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
     private void initData() {
         // Falls back to 0 when the extra is absent.
         pid = getIntent().getIntExtra("PrefectureDetailActivity.EXTRA_PREFECTUREID", 0);
-        TaskManager.getInstance().startTask(getLiveList, 2003);
+        TaskManager.getInstance().startTask(getLiveList, TaskKey.PREFECTURE_GET_LIVE_LIST);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.PrefectureNewsAdapter;
@@ -38,7 +39,7 @@ public class PrefectureDetailNewsActivity extends BaseActivity {
         initData();
         initViews();
 
-        TaskManager.getInstance().startTask(getPrefectureNewsListener, 2001);
+        TaskManager.getInstance().startTask(getPrefectureNewsListener, TaskKey.PREFECTURE_GETGAMENEWSLIST);
     }
 
     @Override
@@ -86,8 +87,8 @@ public class PrefectureDetailNewsActivity extends BaseActivity {
         TaskManager mManager = TaskManager.getInstance();
         // Cancels any pending load under key 2001, so only one runs and it reads the current
         // mRefreshOrMore.
-        mManager.cancelTask(2001);
-        mManager.startTask(getPrefectureNewsListener, 2001);
+        mManager.cancelTask(TaskKey.PREFECTURE_GETGAMENEWSLIST);
+        mManager.startTask(getPrefectureNewsListener, TaskKey.PREFECTURE_GETGAMENEWSLIST);
     }
 
     private AsynTaskListener<Group<ArticleNews>> getPrefectureNewsListener = new AsynTaskListener<Group<ArticleNews>>() {

@@ -9,6 +9,7 @@ import com.velronor.new_v4.common.db.BaseModel;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.ActivityIntentTool;
@@ -58,7 +59,7 @@ public class PushNewsActivity extends BaseActivity implements View.OnClickListen
 
         initView();
 
-        TaskManager.getInstance().startTask(loadPushNewsList, 1005);
+        TaskManager.getInstance().startTask(loadPushNewsList, TaskKey.NEWS_GETPUSHNEWS);
     }
 
     @Override
@@ -117,8 +118,8 @@ public class PushNewsActivity extends BaseActivity implements View.OnClickListen
         TaskManager mManager = TaskManager.getInstance();
         // Cancels any pending load under key 1005, so the background call reads the current
         // mRefreshOrMore.
-        mManager.cancelTask(1005);
-        mManager.startTask(loadPushNewsList, 1005);
+        mManager.cancelTask(TaskKey.NEWS_GETPUSHNEWS);
+        mManager.startTask(loadPushNewsList, TaskKey.NEWS_GETPUSHNEWS);
     }
 
     private AsynTaskListener<PushGroup<NewsTopInterface>> loadPushNewsList = new AsynTaskListener<PushGroup<NewsTopInterface>>() {

@@ -14,6 +14,7 @@ import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.preference.PreferenceTool;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.DeviceTool;
@@ -90,7 +91,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				.equals(confirmPasswordEdit.getText().toString().trim())) {
 			showToast("输入的密码不一致！");
 		} else {
-			taskManager.startTask(registerMemberListener, 6001);
+			taskManager.startTask(registerMemberListener, TaskKey.PERSON_REGISTER);
 		}
 	}
 

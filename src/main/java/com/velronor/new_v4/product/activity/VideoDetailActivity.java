@@ -28,6 +28,7 @@ import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.DebugTool;
@@ -520,8 +521,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private void refreshOrLoadMoreComment(boolean isRefresh) {
         mRefreshOrMore_comment = isRefresh;
         TaskManager mTaskManager = TaskManager.getInstance();
-        mTaskManager.cancelTask(5002);
-        mTaskManager.startTask(getVideoComment, 5002);
+        mTaskManager.cancelTask(TaskKey.VEDIO_GET_COMMENTLIST);
+        mTaskManager.startTask(getVideoComment, TaskKey.VEDIO_GET_COMMENTLIST);
     }
 
     /**
@@ -531,8 +532,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private void refreshOrLoadMoreVideo(boolean isRefresh) {
         mRefreshOrMore_video = isRefresh;
         TaskManager mTaskManager = TaskManager.getInstance();
-        mTaskManager.cancelTask(5000);
-        mTaskManager.startTask(getVideoListLinstener, 5000);
+        mTaskManager.cancelTask(TaskKey.VEDIO_FINDVEDIOS_BYORDER);
+        mTaskManager.startTask(getVideoListLinstener, TaskKey.VEDIO_FINDVEDIOS_BYORDER);
 
     }
 
@@ -785,8 +786,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             // The task on key 5003 is cancelled before the start, so only one vote request reads
             // supportType.
-            TaskManager.getInstance().cancelTask(5003);
-            TaskManager.getInstance().startTask(updateCountListener, 5003);
+            TaskManager.getInstance().cancelTask(TaskKey.VEDIO_UPDATE_COUNT);
+            TaskManager.getInstance().startTask(updateCountListener, TaskKey.VEDIO_UPDATE_COUNT);
         }
     }
 

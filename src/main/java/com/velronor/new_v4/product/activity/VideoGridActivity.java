@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.VedioCategoryGridAdapter;
@@ -148,8 +149,8 @@ public class VideoGridActivity extends BaseActivity implements AdapterView.OnIte
     public void refreshOrLoadMore(boolean refreshOrMore) {
         mRefreshOrMore = refreshOrMore;
         TaskManager  taskManager = TaskManager.getInstance();
-        taskManager.cancelTask(5001);
-        taskManager.startTask(getVideoListListener, 5001);
+        taskManager.cancelTask(TaskKey.VEDIO_FINDCATEGORY_BYTYPE);
+        taskManager.startTask(getVideoListListener, TaskKey.VEDIO_FINDCATEGORY_BYTYPE);
     }
     
     

@@ -13,6 +13,7 @@ import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.preference.PreferenceTool;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.ActivityIntentTool;
@@ -125,7 +126,7 @@ public class WelcomeActivity extends BaseActivity {
 			if (isFirstIn
 					|| ((new Date().getTime() - PreferenceManager.getDefaultSharedPreferences(this).getLong(
 							"version_interval", 0) > 24 * 60 * 60 * 1000L))) {
-				taskManager.startTask(initCategoryListener, 1000);
+				taskManager.startTask(initCategoryListener, TaskKey.NEWS_GETCATEGORY_BYTYPE);
 			} else {
 				mHandler.sendEmptyMessage(400);// 跳转到首页
 			}
