@@ -76,7 +76,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         public boolean preExecute(BaseTask<Group<Comment>> task, Integer taskKey) {
             // Only for key -200 does this stop the list indicator, and it stops the one that
             // matches the current mode. It returns false for every key.
-            if (taskKey == -200) {
+            if (taskKey == BaseTask.DOMUST) {
                 if (mRefreshOrMore) {
                     mListView.stopLoadMore();
                 }

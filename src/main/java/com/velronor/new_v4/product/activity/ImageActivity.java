@@ -114,7 +114,7 @@ public class ImageActivity extends BaseActivity {
 		@Override
 		public boolean preExecute(BaseTask<Group<ImageNews>> task, Integer tag) {
 			// Tag -200 stops the pull-to-refresh indicator.
-			if (tag == -200)
+			if (tag == BaseTask.DOMUST)
 				mListView.stopRefresh();
 			return false;
 		}

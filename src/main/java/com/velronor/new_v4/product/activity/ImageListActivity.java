@@ -123,7 +123,7 @@ public class ImageListActivity extends BaseActivity {
 		@Override
 		public boolean preExecute(BaseTask<Group<ImageNews>> task, Integer tag) {
 
-			if (tag == -200) {
+			if (tag == BaseTask.DOMUST) {
 
 				if (mRefreshOrMore) {
 

@@ -80,7 +80,7 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
         public boolean preExecute(BaseTask<ImpluseResult> task, Integer tag) {
             // Tag -200 marks the end of the task and closes the progress dialog; any other tag
             // opens it.
-            if(tag == -200){
+            if(tag == BaseTask.DOMUST){
                 DlgHepler.dismissProgressDialog();
             }else{
                 DlgHepler.showProgressDialog(ImpluseDetailActivity.this, null, "领取中，请稍等...");

@@ -45,7 +45,7 @@ public class ImpluseListActivity extends BaseActivity {
         public boolean preExecute(BaseTask<Group<ImpluseNews>> task, Integer tag) {
             // Tag -200 marks the end of the task; only the indicator for the current mode is
             // stopped.
-            if (tag == -200) {
+            if (tag == BaseTask.DOMUST) {
                 if(mRefreshOrMore){
                     mListView.stopLoadMore();
                 }else{

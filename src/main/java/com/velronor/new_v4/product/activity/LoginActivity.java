@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public boolean preExecute(BaseTask<IuMember> task, Integer taskKey) {
-            if (taskKey.intValue() == -200) {
+            if (taskKey.intValue() == BaseTask.DOMUST) {
                 DlgHepler.dismissProgressDialog();
             } else {
                 DlgHepler.showProgressDialog(LoginActivity.this, null, getResources().getString(R.string.operating));

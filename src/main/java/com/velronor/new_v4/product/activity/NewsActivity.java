@@ -198,7 +198,7 @@ public class NewsActivity extends BaseActivity {
 
         @Override
         public boolean preExecute(BaseTask<Group<NewsTopInterface>> task, Integer taskKey) {
-            if (taskKey.intValue() == -200) {
+            if (taskKey.intValue() == BaseTask.DOMUST) {
                 if (mRefreshOrMore) {
                     mListView.stopLoadMore();
                 } else {

@@ -179,7 +179,7 @@ public class PrefectureActivity extends BaseActivity {
 		@Override
 		public boolean preExecute(BaseTask<List<Prefecture>> task, Integer key) {
 			// Only key -200 ends the pull-to-refresh indicator; other keys leave it as it is.
-			if (key == -200) {
+			if (key == BaseTask.DOMUST) {
 				mListView.stopRefresh();
 			}
 			return false;

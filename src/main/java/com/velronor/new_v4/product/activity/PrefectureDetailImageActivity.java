@@ -107,7 +107,7 @@ public class PrefectureDetailImageActivity extends BaseActivity implements View.
 	private AsynTaskListener<Group<AlbumImage>> getAlbumImageListener = new AsynTaskListener<Group<AlbumImage>>() {
 		@Override
 		public boolean preExecute(BaseTask<Group<AlbumImage>> task, Integer key) {
-			if (key == -200) {
+			if (key == BaseTask.DOMUST) {
 				// Stops whichever indicator matches the last action.
 				if (mRefreshOrMore) {
 					mListView.stopLoadMore();

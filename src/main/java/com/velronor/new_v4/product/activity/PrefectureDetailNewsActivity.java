@@ -95,7 +95,7 @@ public class PrefectureDetailNewsActivity extends BaseActivity {
 
         @Override
         public boolean preExecute(BaseTask<Group<ArticleNews>> task, Integer taskKey) {
-            if (taskKey == -200) {
+            if (taskKey == BaseTask.DOMUST) {
                 if (mRefreshOrMore) {
                     mListView.stopLoadMore();
                 } else {

@@ -125,7 +125,7 @@ public class PushNewsActivity extends BaseActivity implements View.OnClickListen
     private AsynTaskListener<PushGroup<NewsTopInterface>> loadPushNewsList = new AsynTaskListener<PushGroup<NewsTopInterface>>() {
         @Override
         public boolean preExecute(BaseTask<PushGroup<NewsTopInterface>> task, Integer taskKey) {
-            if (taskKey == -200) {
+            if (taskKey == BaseTask.DOMUST) {
                 if (mRefreshOrMore) {
                     mListView.stopLoadMore();
                 } else {

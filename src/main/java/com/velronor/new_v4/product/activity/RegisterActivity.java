@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public boolean preExecute(BaseTask<IuMember> task, Integer taskKey) {
-			if (taskKey == -200) {
+			if (taskKey == BaseTask.DOMUST) {
 				DlgHepler.dismissProgressDialog();
 			} else {
 				DlgHepler.showProgressDialog(RegisterActivity.this, null,

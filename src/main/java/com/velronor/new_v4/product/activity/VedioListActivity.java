@@ -103,7 +103,7 @@ public class VedioListActivity extends BaseActivity {
         
         @Override
         public boolean preExecute(BaseTask<Group<VedioNews>> task, Integer tag) {
-            if (tag == -200) {
+            if (tag == BaseTask.DOMUST) {
                 if (mRefreshOrMore) {
                     mListView.stopLoadMore();
                 } else {

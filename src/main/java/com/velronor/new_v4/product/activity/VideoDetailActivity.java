@@ -111,7 +111,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         public boolean preExecute(BaseTask<Group<Video>> task, Integer tag) {
             // When the tag is -200, stop the pull indicator that matches the current mode, so the
             // list does not stay spinning.
-            if (tag == -200) {
+            if (tag == BaseTask.DOMUST) {
                 if (mRefreshOrMore_video) {
                     mViewHolder.xlv_other.stopRefresh();
                 } else {
@@ -174,7 +174,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // rule as the video list: page 1 on refresh, stored page + 1 on load-more, 10 per page.
         @Override
         public boolean preExecute(BaseTask<Group<Comment>> task, Integer tag) {
-            if (tag == -200) {
+            if (tag == BaseTask.DOMUST) {
                 if (mRefreshOrMore_comment) {
                     mViewHolder.xlv_comment.stopRefresh();
                 } else {

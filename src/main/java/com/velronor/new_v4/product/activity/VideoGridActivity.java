@@ -171,7 +171,7 @@ public class VideoGridActivity extends BaseActivity implements AdapterView.OnIte
         
         @Override
         public boolean preExecute(BaseTask<Group<Category>> task, Integer tag) {
-            if (tag == -200) {
+            if (tag == BaseTask.DOMUST) {
                 if (mRefreshOrMore) {
                     mListView.stopRefresh();
                 } else {

@@ -131,7 +131,7 @@ public class VideoHotGridActivity extends BaseActivity implements View.OnClickLi
         
         @Override
         public boolean preExecute(BaseTask<Group<Video>> task, Integer tag) {
-            if (tag == -200) {
+            if (tag == BaseTask.DOMUST) {
                 if (mRefreshOrMore) {
                     mListView.stopRefresh();
                 } else {
