@@ -140,12 +140,12 @@ public class FavoriteActivity extends BaseActivity {
             if (videoList == null || videoList.size() == 0) {
             	return;
             }
-  	      	intent.putExtra("extra_video", videoList.get(0));
-  	      	intent.putExtra("extra_category", videoList.get(0));
+  	      	intent.putExtra(VideoDetailActivity.EXTRA_VIDEO, videoList.get(0));
+  	      	intent.putExtra(VideoDetailActivity.EXTRA_CATEGORY, videoList.get(0));
             break;
         case 3:
             intent = new Intent(context, ImageDetailActivity.class);
-            intent.putExtra("ImageDetailActivity.EXTRA_ALBUMID", id);
+            intent.putExtra(ImageDetailActivity.EXTRA_ALBUMID, id);
             break;
         case 6:
             intent = new Intent(context, ImpluseDetailActivity.class);
@@ -155,13 +155,13 @@ public class FavoriteActivity extends BaseActivity {
             if (goups == null || goups.size() == 0) {
             	return;
             }
-            intent.putExtra("ImpluseDetailActivity.EXTRA_TYPE", goups.get(0).getStatus());
-            intent.putExtra("NewsDetailActivity.EXTRA_NEWS_LIST",goups);
+            intent.putExtra(ImpluseDetailActivity.EXTRA_TYPE, goups.get(0).getStatus());
+            intent.putExtra(ImpluseDetailActivity.EXTRA_NEWS_LIST,goups);
             break;
         default:
             intent=new Intent(context,NewsDetailActivity.class);
-            intent.putExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", id);
-            intent.putExtra("NewsDetailActivity.EXTRA_NEWS_GROUP", DbBizManager.getInstance().getDiffNews(id, ArticleNews.class));
+            intent.putExtra(NewsDetailActivity.EXTRA_NEWS_NEWSID, id);
+            intent.putExtra(NewsDetailActivity.EXTRA_NEWS_GROUP, DbBizManager.getInstance().getDiffNews(id, ArticleNews.class));
             break;
         }
         context.startActivity(intent);

@@ -208,14 +208,14 @@ public class ImageDetailActivity extends BaseActivity implements
 		// Prefecture launches share the prefecture name instead of the image description.
 		if (ACTION_PREFECTURE.equals(getIntent().getAction())) {
 			content = getIntent().getStringExtra(
-					"PrefectureDetailActivity.EXTRA_PREFECTURENAME");
+					PrefectureDetailActivity.EXTRA_PREFECTURENAME);
 		}
 		sharePart.setVisibility(View.GONE);
 		Intent intent = new Intent(this, WbShareActivity.class);
-		intent.putExtra("WbShareActivity.EXTRA_TYPE", weiboType);
-		intent.putExtra("WbShareActivity.EXTRA_SOURCEURL", imageItem.getUrl());
-		intent.putExtra("WbShareActivity.EXTRA_CONTENT", content);
-		intent.putExtra("WbShareActivity.EXTRA_FILENAME", getFilePath()
+		intent.putExtra(WbShareActivity.EXTRA_TYPE, weiboType);
+		intent.putExtra(WbShareActivity.EXTRA_SOURCEURL, imageItem.getUrl());
+		intent.putExtra(WbShareActivity.EXTRA_CONTENT, content);
+		intent.putExtra(WbShareActivity.EXTRA_FILENAME, getFilePath()
 				+ Uri.encode(imageItem.getUrl())
 		);
 		startActivity(intent);

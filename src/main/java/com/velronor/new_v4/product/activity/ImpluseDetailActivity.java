@@ -279,7 +279,7 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
                             IuMessage message = (IuMessage) instance.getMessage(messageTag).get(0);
                             if (message != null) {
                                 Intent intent = new Intent(ImpluseDetailActivity.this, SysMessageDetailActivity.class);
-                                intent.putExtra("SysMessageDetailActivity.EXTRA_MESSAGE", message);
+                                intent.putExtra(SysMessageDetailActivity.EXTRA_MESSAGE, message);
                                 startActivity(intent);
                             }
                         }

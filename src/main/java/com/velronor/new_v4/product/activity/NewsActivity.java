@@ -105,25 +105,25 @@ public class NewsActivity extends BaseActivity {
                         newsTop.setIsRead(1);
                         DbBizManager.getInstance().updateNewsIsRead(newsTop);
                         intent = new Intent(NewsActivity.this, ImageDetailActivity.class);
-                        intent.putExtra("ImageDetailActivity.EXTRA_ALBUMID", newsTop.getNewsId());
+                        intent.putExtra(ImageDetailActivity.EXTRA_ALBUMID, newsTop.getNewsId());
                         break;
                     case 4:
                         Video video = (Video) newsTop;
                         video.setVid(video.getVideoId());
                         video.setVideosImage(video.getShowImage());
                         intent = new Intent(NewsActivity.this, VideoDetailActivity.class);
-                        intent.putExtra("extra_video", video);
-                        intent.putExtra("extra_category", video);
+                        intent.putExtra(VideoDetailActivity.EXTRA_VIDEO, video);
+                        intent.putExtra(VideoDetailActivity.EXTRA_CATEGORY, video);
                         break;
                     case 6:
                         intent = new Intent(NewsActivity.this, ImpluseDetailActivity.class);
-                        intent.putExtra("ImpluseDetailActivity.EXTRA_TYPE", ((ImpluseNews) newsTop).getStatus());
-                        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_LIST", tempList);
+                        intent.putExtra(ImpluseDetailActivity.EXTRA_TYPE, ((ImpluseNews) newsTop).getStatus());
+                        intent.putExtra(ImpluseDetailActivity.EXTRA_NEWS_LIST, tempList);
                         break;
                     default:
                         intent = new Intent(NewsActivity.this, NewsDetailActivity.class);
-                        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", newsTop.getNewsId());
-                        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_GROUP", tempList);
+                        intent.putExtra(NewsDetailActivity.EXTRA_NEWS_NEWSID, newsTop.getNewsId());
+                        intent.putExtra(NewsDetailActivity.EXTRA_NEWS_GROUP, tempList);
                         break;
                 }
                 startActivity(intent);
@@ -243,8 +243,8 @@ public class NewsActivity extends BaseActivity {
 
     private void toNewsDetailActivity(int position) {
         Intent intent = new Intent(this, NewsDetailActivity.class);
-        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", mGroup.get(position).getNewsId());
-        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_GROUP", mGroup);
+        intent.putExtra(NewsDetailActivity.EXTRA_NEWS_NEWSID, mGroup.get(position).getNewsId());
+        intent.putExtra(NewsDetailActivity.EXTRA_NEWS_GROUP, mGroup);
         startActivity(intent);
     }
 

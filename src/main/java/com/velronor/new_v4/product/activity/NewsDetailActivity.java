@@ -162,7 +162,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	private void shareWeibo(int wbType) {
 		AdpNewsHomeInterface news = mList.get(pos);
 		Intent intent = new Intent(this, WbShareActivity.class);
-		intent.putExtra("WbShareActivity.EXTRA_TYPE", wbType);
+		intent.putExtra(WbShareActivity.EXTRA_TYPE, wbType);
 		String sourceUrl;
 		if (modelType == 4)
 			sourceUrl = ((VedioNews) news).getVideos();
@@ -171,8 +171,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 					+ "/gms/client/news/findNewsByNewsId.action?clientType="
 					+ "1" + "&nid=" + news.getNewsId();
 
-		intent.putExtra("WbShareActivity.EXTRA_SOURCEURL", sourceUrl);
-		intent.putExtra("WbShareActivity.EXTRA_CONTENT", news.getTitle());
+		intent.putExtra(WbShareActivity.EXTRA_SOURCEURL, sourceUrl);
+		intent.putExtra(WbShareActivity.EXTRA_CONTENT, news.getTitle());
 		startActivity(intent);
 	}
 
@@ -329,7 +329,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void toCommentActivity() {
 		Intent intent = new Intent(this, CommentActivity.class);
-		intent.putExtra("CommentActivity.EXTRA_NEWS_DATA", mList.get(pos));
+		intent.putExtra(CommentActivity.EXTRA_NEWS_DATA, mList.get(pos));
 		startActivityForResult(intent, 0);
 	}
 
@@ -337,7 +337,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			int commentNumber = data.getIntExtra(
-					"CommentActivity.EXTRA_CHANGE_REPLYCOUNT", 0);
+					CommentActivity.EXTRA_CHANGE_REPLYCOUNT, 0);
 			AdpNewsHomeInterface news = mList.get(pos);
 			if (commentNumber > news.getReplyCount()) {
 				news.setReplyCount(commentNumber);

@@ -90,7 +90,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 					long id) {
 				Intent intent = new Intent(PersonActivity.this,
 						AppRecommendActivity.class);
-				intent.putExtra("AppRecommendActivity.EXTRA_URL", mData.get(position)
+				intent.putExtra(AppRecommendActivity.EXTRA_URL, mData.get(position)
 						.getRecommendUrl());
 				startActivity(intent);
 			}
@@ -145,7 +145,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.favorite_layout:
 			Intent intent = new Intent(this, FavoriteActivity.class);
-			intent.putExtra("VedioListActivity.EXTRA_TYPE", "isFavorite");
+			intent.putExtra(FavoriteActivity.EXTRA_TYPE, "isFavorite");
 			startActivity(intent);
 			break;
 		case R.id.feedback_layout:
@@ -162,7 +162,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.history_layout:
 			Intent intent1 = new Intent(this, FavoriteActivity.class);
-			intent1.putExtra("VedioListActivity.EXTRA_TYPE", "isHistory");
+			intent1.putExtra(FavoriteActivity.EXTRA_TYPE, "isHistory");
 			startActivity(intent1);
 			break;
 		case R.id.about_layout:

@@ -151,13 +151,13 @@ public class PrefectureDetailImageActivity extends BaseActivity implements View.
 		// 查看大图
 		int pos = (Integer) v.getTag();
 		Intent intent = new Intent(this, ImageDetailActivity.class);
-		intent.setAction("ImageDetailActivity.ACTION_PREFECTURE");
-		intent.putExtra("ImageDetailActivity.EXTRA_IMAGEPOSITION", pos);
+		intent.setAction(ImageDetailActivity.ACTION_PREFECTURE);
+		intent.putExtra(ImageDetailActivity.EXTRA_IMAGEPOSITION, pos);
 		intent.putExtra(PrefectureDetailActivity.EXTRA_PREFECTURENAME,
 				new StringBuilder(String.valueOf(getIntent().getStringExtra(PrefectureDetailActivity.EXTRA_PREFECTURENAME)))
 		.append("游戏截图欣赏").toString());
 		// The album id is taken from the first image in the group.
-		intent.putExtra("ImageDetailActivity.EXTRA_ALBUMID", mGroup.get(0).getImageNewsId());
+		intent.putExtra(ImageDetailActivity.EXTRA_ALBUMID, mGroup.get(0).getImageNewsId());
 		startActivity(intent);
 
 	}

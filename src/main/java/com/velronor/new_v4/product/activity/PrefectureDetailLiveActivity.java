@@ -133,7 +133,7 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
                             Toast.makeText(PrefectureDetailLiveActivity.this, "如果不能播放,请检查Flash插件是否安装正确", Toast.LENGTH_LONG).show();
                         }
                         Intent intent = new Intent(PrefectureDetailLiveActivity.this, VedioShowActivity.class);
-                        intent.putExtra("VedioShowActivity.VEDIO_URL", live.getUrl());
+                        intent.putExtra(VedioShowActivity.VEDIO_URL, live.getUrl());
                         startActivity(intent);
                     }
                 });
@@ -193,7 +193,7 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
 
     private void initData() {
         // Falls back to 0 when the extra is absent.
-        pid = getIntent().getIntExtra("PrefectureDetailActivity.EXTRA_PREFECTUREID", 0);
+        pid = getIntent().getIntExtra(PrefectureDetailActivity.EXTRA_PREFECTUREID, 0);
         TaskManager.getInstance().startTask(getLiveList, TaskKey.PREFECTURE_GET_LIVE_LIST);
     }
 

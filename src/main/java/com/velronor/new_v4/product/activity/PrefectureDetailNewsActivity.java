@@ -34,7 +34,7 @@ public class PrefectureDetailNewsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.com_tablist_layout);
 
-        mPid = getIntent().getIntExtra("PrefectureDetailActivity.EXTRA_PREFECTUREID", 0);
+        mPid = getIntent().getIntExtra(PrefectureDetailActivity.EXTRA_PREFECTUREID, 0);
         // Must run before initViews, because initViews hands mGroup to the adapter.
         initData();
         initViews();
@@ -75,8 +75,8 @@ public class PrefectureDetailNewsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(PrefectureDetailNewsActivity.this, NewsDetailActivity.class);
                 // The list position runs one ahead of the mGroup index.
-                intent.putExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", mGroup.get(position - 1).getNewsId());
-                intent.putExtra("NewsDetailActivity.EXTRA_NEWS_GROUP", mGroup);
+                intent.putExtra(NewsDetailActivity.EXTRA_NEWS_NEWSID, mGroup.get(position - 1).getNewsId());
+                intent.putExtra(NewsDetailActivity.EXTRA_NEWS_GROUP, mGroup);
                 startActivity(intent);
             }
         });

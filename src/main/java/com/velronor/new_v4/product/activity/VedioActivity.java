@@ -60,14 +60,14 @@ public class VedioActivity extends BaseActivityGroup implements
 		switch (tag) {
 		case TYPE_ORIGINAL:
 			intent = new Intent(this, VideoGridActivity.class);
-			intent.putExtra("extra_videotype", VIDEOTYPE_ORIGINAL);
+			intent.putExtra(VideoGridActivity.EXTRA_VIDEOTYPE, VIDEOTYPE_ORIGINAL);
 			break;
 		case TYPE_HOT_RECOMMENDATION:
 			intent = new Intent(this, VideoHotGridActivity.class);
 			break;
 		case TYPE_NEWEST_EVENT:
 			intent = new Intent(this, VideoGridActivity.class);
-			intent.putExtra("extra_videotype", VIDEOTYPE_NEWEST_EVENT);
+			intent.putExtra(VideoGridActivity.EXTRA_VIDEOTYPE, VIDEOTYPE_NEWEST_EVENT);
 			break;
 		default:
 			break;

@@ -85,8 +85,8 @@ public class VedioDetailActivity extends NewsDetailActivity {
 			Intent intent = new Intent(VedioDetailActivity.this,	VedioShowActivity.class);
 			Bundle mBundle = new Bundle();
 			Log.d("video url", url);
-			mBundle.putString("VedioShowActivity.VEDIO_URL", url);
-			mBundle.putString("VedioShowActivity.VEDIO_TITLE", title);
+			mBundle.putString(VedioShowActivity.VEDIO_URL, url);
+			mBundle.putString(VedioShowActivity.VEDIO_TITLE, title);
 			intent.putExtras(mBundle);
 			startActivity(intent);
 		}

@@ -678,10 +678,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void shareWeibo(int weiboType) {
         Intent intent = new Intent(VideoDetailActivity.this, WbShareActivity.class);
-        intent.putExtra("WbShareActivity.EXTRA_TYPE", weiboType);
+        intent.putExtra(WbShareActivity.EXTRA_TYPE, weiboType);
         String sourceUrl = curVideoData.getVideos();
-        intent.putExtra("WbShareActivity.EXTRA_SOURCEURL", sourceUrl);
-        intent.putExtra("WbShareActivity.EXTRA_CONTENT", curVideoData.getTitle());
+        intent.putExtra(WbShareActivity.EXTRA_SOURCEURL, sourceUrl);
+        intent.putExtra(WbShareActivity.EXTRA_CONTENT, curVideoData.getTitle());
         startActivity(intent);
     }
 
@@ -726,8 +726,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent(this, VedioShowActivity.class);
             Bundle mBundle = new Bundle();
             Log.d("video url", curVideoData.getVideos());
-            mBundle.putString("VedioShowActivity.VEDIO_URL", curVideoData.getVideos() );
-            mBundle.putString("VedioShowActivity.VEDIO_TITLE",
+            mBundle.putString(VedioShowActivity.VEDIO_URL, curVideoData.getVideos() );
+            mBundle.putString(VedioShowActivity.VEDIO_TITLE,
                     curVideoData.getTitle());
             intent.putExtras(mBundle);
             startActivity(intent);

@@ -127,7 +127,7 @@ public class VideoGridActivity extends BaseActivity implements AdapterView.OnIte
 		//Tag中缓存了对象，通过tag得到对象
 		VedioCategoryGridAdapter.AdpVideoCategoryInterface avci = (VedioCategoryGridAdapter.AdpVideoCategoryInterface)view.getTag(R.id.tag_data);
 		Intent intent = new Intent(this, VideoDetailActivity.class);
-		intent.putExtra("extra_category", avci);
+		intent.putExtra(VideoDetailActivity.EXTRA_CATEGORY, avci);
 		startActivity(intent);
 		Log.d("tag", "gridView.requestFocus():"+gridView.requestFocus());
 		// The database write runs on a separate thread. c is the same object mGroup holds, so

@@ -215,8 +215,8 @@ public class VideoHotGridActivity extends BaseActivity implements View.OnClickLi
 	private void goDetail(Video v){
 		Intent intent = new Intent(this, VideoDetailActivity.class);
 		// The same Video is sent under both keys.
-		intent.putExtra("extra_video", v);
-		intent.putExtra("extra_category", v);
+		intent.putExtra(VideoDetailActivity.EXTRA_VIDEO, v);
+		intent.putExtra(VideoDetailActivity.EXTRA_CATEGORY, v);
 		startActivity(intent);
 	}
 }
