@@ -15,6 +15,7 @@ import com.velronor.new_v4.product.adapter.FavoriteAdapter;
 import com.velronor.new_v4.product.base.BaseActivity;
 import com.velronor.new_v4.product.dialog.DlgHepler;
 import com.velronor.new_v4.product.model.ArticleNews;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Favorite;
 import com.velronor.new_v4.product.model.ImpluseNews;
 import com.velronor.new_v4.product.model.Video;
@@ -133,7 +134,7 @@ public class FavoriteActivity extends BaseActivity {
     public static void toDiffActivity(Context context,int id, int type){
         Intent intent;
         switch(type){
-        case 4:
+        case CategoryType.NEWS_VEDIO:
             List<Video> videoList=DbBizManager.getInstance().getDiffNews(id,Video.class);
             intent = new Intent(context, VideoDetailActivity.class);
             // For type 4, nothing is opened when no stored video matches the id.
@@ -143,11 +144,11 @@ public class FavoriteActivity extends BaseActivity {
   	      	intent.putExtra(VideoDetailActivity.EXTRA_VIDEO, videoList.get(0));
   	      	intent.putExtra(VideoDetailActivity.EXTRA_CATEGORY, videoList.get(0));
             break;
-        case 3:
+        case CategoryType.NEWS_IMAGE:
             intent = new Intent(context, ImageDetailActivity.class);
             intent.putExtra(ImageDetailActivity.EXTRA_ALBUMID, id);
             break;
-        case 6:
+        case CategoryType.NEWS_IMPLUSE:
             intent = new Intent(context, ImpluseDetailActivity.class);
             // For type 6, nothing is opened when no stored row matches, because the first entry
             // supplies the status.

@@ -24,6 +24,7 @@ import com.velronor.new_v4.common.tools.DeviceTool;
 import com.velronor.new_v4.common.tools.DisplayTool;
 import com.velronor.new_v4.product.base.BaseActivity;
 import com.velronor.new_v4.product.model.Category;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Group;
 import com.velronor.new_v4.product.model.IuMember;
 import com.velronor.new_v4.product.service.NotificationService;
@@ -90,7 +91,7 @@ public class LoadingActivity extends BaseActivity {
         @Override
         public TaskResult<Group<Category>> doTaskInBackground(Integer taskKey) {
             final TaskResult<Group<Category>> prefectureResult = taskManager.service
-                    .getCategoryList(String.valueOf(5));
+                    .getCategoryList(String.valueOf(CategoryType.NEWS_PREFECTURE));
             // 插入数据
             DBUtil.useTransaction(new DBUtil.TransactionInterface() {
                 @Override

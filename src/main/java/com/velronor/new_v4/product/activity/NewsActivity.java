@@ -20,6 +20,7 @@ import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.NewsHomeAdapter;
 import com.velronor.new_v4.product.adapter.NewsTopAdapter;
 import com.velronor.new_v4.product.base.BaseActivity;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Group;
 import com.velronor.new_v4.product.model.ImpluseNews;
 import com.velronor.new_v4.product.model.NewsTopInterface;
@@ -101,13 +102,13 @@ public class NewsActivity extends BaseActivity {
                 tempList.add(newsTop);
                 Intent intent = null;
                 switch (newsTop.getNewsType()) {
-                    case 3:
+                    case CategoryType.NEWS_IMAGE:
                         newsTop.setIsRead(1);
                         DbBizManager.getInstance().updateNewsIsRead(newsTop);
                         intent = new Intent(NewsActivity.this, ImageDetailActivity.class);
                         intent.putExtra(ImageDetailActivity.EXTRA_ALBUMID, newsTop.getNewsId());
                         break;
-                    case 4:
+                    case CategoryType.NEWS_VEDIO:
                         Video video = (Video) newsTop;
                         video.setVid(video.getVideoId());
                         video.setVideosImage(video.getShowImage());
@@ -115,7 +116,7 @@ public class NewsActivity extends BaseActivity {
                         intent.putExtra(VideoDetailActivity.EXTRA_VIDEO, video);
                         intent.putExtra(VideoDetailActivity.EXTRA_CATEGORY, video);
                         break;
-                    case 6:
+                    case CategoryType.NEWS_IMPLUSE:
                         intent = new Intent(NewsActivity.this, ImpluseDetailActivity.class);
                         intent.putExtra(ImpluseDetailActivity.EXTRA_TYPE, ((ImpluseNews) newsTop).getStatus());
                         intent.putExtra(ImpluseDetailActivity.EXTRA_NEWS_LIST, tempList);
@@ -251,7 +252,7 @@ public class NewsActivity extends BaseActivity {
     private void setNotInNewsId(List<NewsTopInterface> data) {
         StringBuffer buffer = new StringBuffer();
         for (NewsTopInterface news : data) {
-            if (news.getNewsType() == 1) {
+            if (news.getNewsType() == CategoryType.NEWS_ARTICLE) {
                 buffer.append(news.getNewsId());
                 buffer.append(",");
             }

@@ -28,6 +28,7 @@ import com.velronor.new_v4.product.biz.DetailWebViewClient;
 import com.velronor.new_v4.product.dialog.DlgHepler;
 import com.velronor.new_v4.product.dialog.FetchImageDialog;
 import com.velronor.new_v4.product.model.ArticleNews;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Favorite;
 import com.velronor.new_v4.product.model.NewsTopInterface;
 import com.velronor.new_v4.product.model.VedioNews;
@@ -59,7 +60,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
  
 	protected WebView webView;
 	// 1 = article news, 4 = video news
-	protected int modelType = 1;
+	protected int modelType = CategoryType.NEWS_ARTICLE;
 
 	protected String GET_NEWS_BASEURL = "http://"
 			+ "203.0.113.10:8080"
@@ -101,13 +102,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	private void initView() {
 		findViewById(R.id.titlebar).setBackgroundResource(R.drawable.bar_top01);
 		TextView title = (TextView) findViewById(R.id.title);
-		if (modelType == 1) {
+		if (modelType == CategoryType.NEWS_ARTICLE) {
 			if (((ArticleNews) mList.get(0)).getPrefectureId() != 0) {
 				title.setText("游戏专区");
 			} else {
 				title.setText(R.string.content_chosen);
 			}
-		} else if (modelType == 4) {
+		} else if (modelType == CategoryType.NEWS_VEDIO) {
 			title.setText(R.string.vedio_title);
 		}
 		findViewById(R.id.left_btn).setVisibility(View.VISIBLE);
@@ -164,7 +165,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		Intent intent = new Intent(this, WbShareActivity.class);
 		intent.putExtra(WbShareActivity.EXTRA_TYPE, wbType);
 		String sourceUrl;
-		if (modelType == 4)
+		if (modelType == CategoryType.NEWS_VEDIO)
 			sourceUrl = ((VedioNews) news).getVideos();
 		else
 			sourceUrl = "http://" + "203.0.113.10:8080"

@@ -20,6 +20,7 @@ import com.velronor.new_v4.product.adapter.NewsTopAdapter;
 import com.velronor.new_v4.product.adapter.PrefectureAdapter;
 import com.velronor.new_v4.product.base.BaseActivity;
 import com.velronor.new_v4.product.model.Category;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Prefecture;
 import com.velronor.new_v4.product.model.PrefectureList;
 import com.velronor.new_v4.product.widget.ImageGallery;
@@ -75,7 +76,7 @@ public class PrefectureActivity extends BaseActivity {
 	private void initData() {
 		StringBuffer buffer = new StringBuffer();
 		DbService dbService = DbBizManager.getInstance();
-		List<Category> categories = dbService.getCategoryList(5);
+		List<Category> categories = dbService.getCategoryList(CategoryType.NEWS_PREFECTURE);
 		PrefectureList prefList;
 		int cid;
 		for (Category category : categories) {

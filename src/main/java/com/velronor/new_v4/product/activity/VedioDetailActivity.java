@@ -14,12 +14,13 @@ import android.widget.CheckBox;
 
 import com.velronor.new_v4.common.preference.PreferenceTool;
 import com.velronor.new_v4.common.tools.DeviceTool;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.news.module.R;
 
 public class VedioDetailActivity extends NewsDetailActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
-		modelType = 4;
+		modelType = CategoryType.NEWS_VEDIO;
 		GET_NEWS_BASEURL = "http://203.0.113.10:8080/gms/client/video/findVideoById.action?clientType=1&vid=";
 		super.onCreate(savedInstanceState);
 	}

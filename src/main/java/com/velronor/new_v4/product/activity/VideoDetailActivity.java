@@ -39,6 +39,7 @@ import com.velronor.new_v4.product.base.BaseActivity;
 import com.velronor.new_v4.product.biz.AddCommentTask;
 import com.velronor.new_v4.product.dialog.DlgHepler;
 import com.velronor.new_v4.product.diskcache.RemoteResourceManager;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Comment;
 import com.velronor.new_v4.product.model.Favorite;
 import com.velronor.new_v4.product.model.Group;
@@ -196,7 +197,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         public TaskResult<Group<Comment>> doTaskInBackground(Integer taskKey) {
 
             TaskResult<Group<Comment>> result = TaskManager.getInstance().service.getCommentList(
-                    String.valueOf(4), String.valueOf(curVideoData.getVid()), "1",
+                    String.valueOf(CategoryType.NEWS_VEDIO), String.valueOf(curVideoData.getVid()), "1",
                     mRefreshOrMore_comment ? 1 : comments.getPage() + 1, 10);
             return result;
         }
@@ -578,14 +579,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // 设置收藏的按键状态
         Favorite conditionFavorite = new Favorite();// 条件
         conditionFavorite.setNewsId(curVideoData.getVid());
-        conditionFavorite.setNewsType(4);
+        conditionFavorite.setNewsType(CategoryType.NEWS_VEDIO);
         List<Favorite> favoriteList = DbBizManager.getInstance().getFavorite(conditionFavorite);
         if (favoriteList.size() > 0) {
             favorite = favoriteList.get(0);
         } else {
             favorite = new Favorite();
             favorite.setNewsId(curVideoData.getVid());
-            favorite.setNewsType(4);
+            favorite.setNewsType(CategoryType.NEWS_VEDIO);
             favorite.setTitle(curVideoData.getTitle());
             favorite.setSummary(curVideoData.getIntroduction());
             favorite.setSource(curVideoData.getSource());
@@ -623,7 +624,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_sendcomment :
                 final AddCommentTask mAddCommentTask = new AddCommentTask(this, mViewHolder.et_commend);
                 mAddCommentTask.setData(String.valueOf(curVideoData.getVid()),
-                        String.valueOf(4));
+                        String.valueOf(CategoryType.NEWS_VEDIO));
                 mAddCommentTask.setTaskInterface(new AddCommentTask.TaskInterface() {
                     @Override
                     public void onComplete() {
