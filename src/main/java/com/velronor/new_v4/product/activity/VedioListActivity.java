@@ -42,7 +42,7 @@ public class VedioListActivity extends BaseActivity {
         initViews();
         
         // mRefreshOrMore is still false here, so the first load is a refresh of page 1.
-        TaskManager.getInstance().startTask(getImpluseListener, 4000);
+        TaskManager.getInstance().startTask(getVedioListListener, 4000);
     }
 
     private void initViews() {
@@ -86,7 +86,7 @@ public class VedioListActivity extends BaseActivity {
         // Cancelling key 4000 first keeps one list request at a time. mRefreshOrMore must be set
         // before the start because the background step reads it.
         taskManager.cancelTask(4000);
-        taskManager.startTask(getImpluseListener, 4000);
+        taskManager.startTask(getVedioListListener, 4000);
     }
     
     @Override
@@ -99,7 +99,7 @@ public class VedioListActivity extends BaseActivity {
         
     }
     
-    private AsynTaskListener<Group<VedioNews>> getImpluseListener = new AsynTaskListener<Group<VedioNews>>() {
+    private AsynTaskListener<Group<VedioNews>> getVedioListListener = new AsynTaskListener<Group<VedioNews>>() {
         
         @Override
         public boolean preExecute(BaseTask<Group<VedioNews>> task, Integer tag) {

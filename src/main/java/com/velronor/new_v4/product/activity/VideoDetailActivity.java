@@ -99,14 +99,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     // 分类视频
     private Group<Video> videos = new Group<Video>();
 
-    private VedioCategoryGridAdapter.AdpVideoCategoryInterface aci;
+    private VedioCategoryGridAdapter.AdpVideoCategoryInterface category;
 
     /**
      * Loads the category's video list under task key 5000. mRefreshOrMore_video picks the page: a
      * refresh asks for page 1, and a load-more asks for the stored page + 1 (after two pages, page
      * 3), always 10 per page.
      */
-    private AsynTaskListener<Group<Video>> getVideoListLinstener = new AsynTaskListener<Group<Video>>() {
+    private AsynTaskListener<Group<Video>> getVideoListListener = new AsynTaskListener<Group<Video>>() {
 
         @Override
         public boolean preExecute(BaseTask<Group<Video>> task, Integer tag) {
@@ -124,9 +124,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public TaskResult<Group<Video>> doTaskInBackground(Integer taskKey) {
-            // aci comes from EXTRA_CATEGORY and is read here without a check, so the list may only
+            // category comes from EXTRA_CATEGORY and is read here without a check, so the list may only
             // be loaded when that extra was passed.
-            TaskResult<Group<Video>> result = TaskManager.getInstance().service.findVediosByCategory(aci.getCid(),
+            TaskResult<Group<Video>> result = TaskManager.getInstance().service.findVediosByCategory(category.getCid(),
                     mRefreshOrMore_video ? 1 : videos.getPage() + 1, 10);
             return result;
         }
@@ -493,9 +493,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         mRrm = BaseApplication.getRemoteResourceManager();
 
-        aci = (VedioCategoryGridAdapter.AdpVideoCategoryInterface) getIntent().getExtras().get(EXTRA_CATEGORY);
-        if (aci != null) {
-            mViewHolder.tv_topTitle.setText(aci.getName());
+        category = (VedioCategoryGridAdapter.AdpVideoCategoryInterface) getIntent().getExtras().get(EXTRA_CATEGORY);
+        if (category != null) {
+            mViewHolder.tv_topTitle.setText(category.getName());
         }
 
         curVideoData = (Video) getIntent().getExtras().get(EXTRA_VIDEO);
@@ -534,7 +534,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         mRefreshOrMore_video = isRefresh;
         TaskManager mTaskManager = TaskManager.getInstance();
         mTaskManager.cancelTask(TaskKey.VEDIO_FINDVEDIOS_BYORDER);
-        mTaskManager.startTask(getVideoListLinstener, TaskKey.VEDIO_FINDVEDIOS_BYORDER);
+        mTaskManager.startTask(getVideoListListener, TaskKey.VEDIO_FINDVEDIOS_BYORDER);
 
     }
 

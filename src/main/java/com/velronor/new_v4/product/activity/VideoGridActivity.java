@@ -125,9 +125,9 @@ public class VideoGridActivity extends BaseActivity implements AdapterView.OnIte
 		// directly with no offset.
 		final Category c = mGroup.get(position);
 		//Tag中缓存了对象，通过tag得到对象
-		VedioCategoryGridAdapter.AdpVideoCategoryInterface avci = (VedioCategoryGridAdapter.AdpVideoCategoryInterface)view.getTag(R.id.tag_data);
+		VedioCategoryGridAdapter.AdpVideoCategoryInterface category = (VedioCategoryGridAdapter.AdpVideoCategoryInterface)view.getTag(R.id.tag_data);
 		Intent intent = new Intent(this, VideoDetailActivity.class);
-		intent.putExtra(VideoDetailActivity.EXTRA_CATEGORY, avci);
+		intent.putExtra(VideoDetailActivity.EXTRA_CATEGORY, category);
 		startActivity(intent);
 		Log.d("tag", "gridView.requestFocus():"+gridView.requestFocus());
 		// The database write runs on a separate thread. c is the same object mGroup holds, so
@@ -150,7 +150,7 @@ public class VideoGridActivity extends BaseActivity implements AdapterView.OnIte
         mRefreshOrMore = refreshOrMore;
         TaskManager  taskManager = TaskManager.getInstance();
         taskManager.cancelTask(TaskKey.VEDIO_FINDCATEGORY_BYTYPE);
-        taskManager.startTask(getVideoListListener, TaskKey.VEDIO_FINDCATEGORY_BYTYPE);
+        taskManager.startTask(getVideoCategoryListener, TaskKey.VEDIO_FINDCATEGORY_BYTYPE);
     }
     
     
@@ -167,7 +167,7 @@ public class VideoGridActivity extends BaseActivity implements AdapterView.OnIte
         return getParent().onKeyDown(keyCode, event);
     }
     
-    private AsynTaskListener<Group<Category>> getVideoListListener = new AsynTaskListener<Group<Category>>() {
+    private AsynTaskListener<Group<Category>> getVideoCategoryListener = new AsynTaskListener<Group<Category>>() {
         
         @Override
         public boolean preExecute(BaseTask<Group<Category>> task, Integer tag) {
