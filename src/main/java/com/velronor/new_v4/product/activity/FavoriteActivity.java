@@ -152,12 +152,12 @@ public class FavoriteActivity extends BaseActivity {
             intent = new Intent(context, ImpluseDetailActivity.class);
             // For type 6, nothing is opened when no stored row matches, because the first entry
             // supplies the status.
-            ArrayList<ImpluseNews> goups = DbBizManager.getInstance().getDiffNews(id, ImpluseNews.class);
-            if (goups == null || goups.size() == 0) {
+            ArrayList<ImpluseNews> impluseList = DbBizManager.getInstance().getDiffNews(id, ImpluseNews.class);
+            if (impluseList == null || impluseList.size() == 0) {
             	return;
             }
-            intent.putExtra(ImpluseDetailActivity.EXTRA_TYPE, goups.get(0).getStatus());
-            intent.putExtra(ImpluseDetailActivity.EXTRA_NEWS_LIST,goups);
+            intent.putExtra(ImpluseDetailActivity.EXTRA_TYPE, impluseList.get(0).getStatus());
+            intent.putExtra(ImpluseDetailActivity.EXTRA_NEWS_LIST,impluseList);
             break;
         default:
             intent=new Intent(context,NewsDetailActivity.class);

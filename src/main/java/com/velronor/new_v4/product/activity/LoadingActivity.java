@@ -41,14 +41,14 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class LoadingActivity extends BaseActivity {
     
-    private boolean flag;
+    private boolean hasCategories;
 
     private TaskManager taskManager = new TaskManager(this);
 
     private int mProgress = 0;
 
     /**
-     * Ticks every 300 ms. HomeActivity opens only once mProgress has reached 2 and flag is set, so
+     * Ticks every 300 ms. HomeActivity opens only once mProgress has reached 2 and hasCategories is set, so
      * it opens no sooner than the third tick, about 900 ms. Until then the ticks keep going,
      * unless the screen is finishing.
      */
@@ -65,7 +65,7 @@ public class LoadingActivity extends BaseActivity {
             if (msg.what == 300) {
                 DisplayTool.showLongToast(LoadingActivity.this, "初始化数据失败，请稍后再试...");
             } else {
-                if (mProgress >= 2 && flag) {
+                if (mProgress >= 2 && hasCategories) {
                     ActivityIntentTool.gotoActivity(LoadingActivity.this, HomeActivity.class);
                 } else if (!isFinishing()) {
                     mProgress++;
@@ -85,7 +85,7 @@ public class LoadingActivity extends BaseActivity {
         public void onResult(Integer taskKey, TaskResult<Group<Category>> result) {
             // Set whatever the result code, so the tick loop can move on even after a failed
             // fetch.
-            flag = true;
+            hasCategories = true;
         }
 
         @Override
@@ -121,7 +121,7 @@ public class LoadingActivity extends BaseActivity {
 
         // 检查是否需要更新数据（服务器数据更新的时间间隔、数据库是否有数据）
         if (DBUtil.getRowCount(Category.class, "type=5") > 0) {
-            flag = true;
+            hasCategories = true;
         }
         if (DeviceTool.isNetworkConnected(this)) {
             // 自动登录
@@ -133,14 +133,14 @@ public class LoadingActivity extends BaseActivity {
                 }
             }            
             // 无数据或超过一天未更新时重新获取分类
-            if (!flag
+            if (!hasCategories
                     || (new Date().getTime() - PreferenceManager.getDefaultSharedPreferences(this)
                             .getLong("version_interval", 0)) > (24 * 3600000)) {
                 taskManager.startTask(initCategoryListener, TaskKey.NEWS_GETCATEGORY_BYTYPE);
             }
         } else {
             // Offline with no cached categories, the app cannot continue and closes.
-            if (!flag) {
+            if (!hasCategories) {
                 Toast.makeText(LoadingActivity.this, "请检查网络连接！", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -159,7 +159,7 @@ public class LoadingActivity extends BaseActivity {
         } else {
             // A failed fetch only ends the screen when there are no cached categories to fall back
             // on.
-            if (!flag) {
+            if (!hasCategories) {
                 finish();
                 mHandler.sendEmptyMessage(300);
             }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PersonActivity extends BaseActivity implements View.OnClickListener {
-	private TextView unlogin, username, messgeCount;
+	private TextView loginState, username, messageCount;
 	private List<AppRecommend> mData = new ArrayList<AppRecommend>();
 
 	public static final int POINTSIZE = 3;
@@ -60,9 +60,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		findViewById(R.id.left_btn).setVisibility(View.VISIBLE);
 		findViewById(R.id.left_btn).setOnClickListener(this);
 
-		unlogin = (TextView) findViewById(R.id.account);
+		loginState = (TextView) findViewById(R.id.account);
 		username = (TextView) findViewById(R.id.account_name);
-		messgeCount = (TextView) findViewById(R.id.messge_count);
+		messageCount = (TextView) findViewById(R.id.messge_count);
 		findViewById(R.id.account_layout).setOnClickListener(this);
 		findViewById(R.id.attention_layout).setOnClickListener(this);
 		findViewById(R.id.message_layout).setOnClickListener(this);
@@ -161,9 +161,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			showToast("清理缓存成功...");
 			break;
 		case R.id.history_layout:
-			Intent intent1 = new Intent(this, FavoriteActivity.class);
-			intent1.putExtra(FavoriteActivity.EXTRA_TYPE, "isHistory");
-			startActivity(intent1);
+			Intent historyIntent = new Intent(this, FavoriteActivity.class);
+			historyIntent.putExtra(FavoriteActivity.EXTRA_TYPE, "isHistory");
+			startActivity(historyIntent);
 			break;
 		case R.id.about_layout:
 			ActivityIntentTool.gotoActivityNotFinish(this,
@@ -197,20 +197,20 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		BaseApplication application = (BaseApplication) getApplication();
 		member = application.getMember();
 		if (member != null && member.getId() > 0) {
-			unlogin.setText("已登陆");
+			loginState.setText("已登陆");
 			username.setVisibility(View.VISIBLE);
 			if (member.getNickName() != null)
 				username.setText("(" + member.getNickName() + ")");
 		} else {
-			unlogin.setText("未登录");
+			loginState.setText("未登录");
 			username.setVisibility(View.GONE);
 		}
 		long count = DBUtil.getRowCount(IuMessage.class, "isRead=0");
 		if (count <= 0) {
-			messgeCount.setVisibility(View.GONE);
+			messageCount.setVisibility(View.GONE);
 		} else {
-			messgeCount.setVisibility(View.VISIBLE);
-			messgeCount.setText(String.valueOf(count));
+			messageCount.setVisibility(View.VISIBLE);
+			messageCount.setText(String.valueOf(count));
 		}
 	}
 

@@ -106,13 +106,13 @@ public class PrefectureActivity extends BaseActivity {
 			}
 		});
 
-		View mTopViewm = LayoutInflater.from(this).inflate(R.layout.news_top_layout, null);
-		mTopTitle = (TextView) mTopViewm.findViewById(R.id.imagebar_title);
-		final PagerControl pagerControl = (PagerControl) mTopViewm.findViewById(R.id.imagebar_pagerControl);
+		View topView = LayoutInflater.from(this).inflate(R.layout.news_top_layout, null);
+		mTopTitle = (TextView) topView.findViewById(R.id.imagebar_title);
+		final PagerControl pagerControl = (PagerControl) topView.findViewById(R.id.imagebar_pagerControl);
 		mNewsTopAdapter = new NewsTopAdapter(this);
 		mNewsTopAdapter.setData(mTopList);
 
-		final ImageGallery gallery = (ImageGallery) mTopViewm.findViewById(R.id.gallery);
+		final ImageGallery gallery = (ImageGallery) topView.findViewById(R.id.gallery);
 		gallery.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				getResources().getDimensionPixelSize(R.dimen.prefecture_newstop_height)));
 		gallery.setAdapter(mNewsTopAdapter);
@@ -151,7 +151,7 @@ public class PrefectureActivity extends BaseActivity {
 
 		mListView = (XListView) findViewById(R.id.listview);
 		// The header is added here, before initListView sets the adapter.
-		mListView.addHeaderView(mTopViewm);
+		mListView.addHeaderView(topView);
 	}
 
 	private void initListView() {

@@ -159,9 +159,9 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// Push defaults to on; the service starts unless "setting_push" was stored as false.
-		boolean bl = PreferenceManager.getDefaultSharedPreferences(WelcomeActivity.this).getBoolean(
+		boolean pushEnabled = PreferenceManager.getDefaultSharedPreferences(WelcomeActivity.this).getBoolean(
 				"setting_push", true);
-		if (bl) {
+		if (pushEnabled) {
 			startService(NotificationService.getIntent());
 		}
 	}
