@@ -83,10 +83,10 @@ public class AccountActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void OnChanged(View view, boolean CheckState) {
+	public void OnChanged(View view, boolean checkState) {
 		// Switching on starts authorisation. Switching off only clears the lock flag and leaves
 		// the stored token in place.
-		if (CheckState) {
+		if (checkState) {
 			// 2: 腾讯微博, 1: 新浪微博
 			OAuth.wbOAuth(this, true,
 					view.getId() == R.id.bind_qq ? 2

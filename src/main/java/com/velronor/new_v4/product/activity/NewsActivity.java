@@ -134,7 +134,7 @@ public class NewsActivity extends BaseActivity {
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 mPagerControl.setCurrentPage(position);
                 if(mTopList.size() <= position){
                     mTopTitle.setText("");
@@ -145,7 +145,7 @@ public class NewsActivity extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 

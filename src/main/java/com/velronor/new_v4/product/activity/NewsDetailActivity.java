@@ -178,8 +178,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void setPageData(int value) {
-		int nextPos = pos + value;
+	public void setPageData(int delta) {
+		int nextPos = pos + delta;
 		if (nextPos < 0) {
 			showToast("已经是首页了");
 		} else if (nextPos >= mList.size()) {
@@ -295,7 +295,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(DialogInterface v, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case 0:
 			shareWeibo(1);

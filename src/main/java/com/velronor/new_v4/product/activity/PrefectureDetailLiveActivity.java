@@ -98,10 +98,10 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the inflated page view itself, so the key object and the
                 // view are the same.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
@@ -126,7 +126,7 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
                 final PrefectureLive live = dataList.get(position);
                 btn_play.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // The toast is only a warning. The player activity is started whether or
                         // not the plugin is found.
                         if (!checkFlashPlugin()) {
@@ -154,13 +154,13 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
                         try {
                             if (mRrm.exists(imageUrl)) {
                                 InputStream inputStream = mRrm.getInputStream(imageUrl);
-                                Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream);
+                                Bitmap storedBitmap = BitmapFactory.decodeStream(inputStream);
                                 inputStream.close();
-                                if (bitmap1 != null) {
-                                    iv_showImage.setImageBitmap(bitmap1);
+                                if (storedBitmap != null) {
+                                    iv_showImage.setImageBitmap(storedBitmap);
                                     // Cached in memory so that re-creating this page skips
                                     // decoding the stored copy again.
-                                    BitmapCacheUtil.getInstance().addBitmapToCache(live.getShowImage(), bitmap1);
+                                    BitmapCacheUtil.getInstance().addBitmapToCache(live.getShowImage(), storedBitmap);
                                 }
                             } else {
                                 mRrm.request(imageUrl, iv_showImage);
@@ -249,7 +249,7 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -259,6 +259,6 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 }
