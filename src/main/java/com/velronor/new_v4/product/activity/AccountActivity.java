@@ -132,7 +132,7 @@ public class AccountActivity extends BaseActivity implements
 									// not wait for it.
 									new Thread(){
 										public void run() {
-											taskManager.service.logout((String.valueOf(id)));
+											taskManager.service.logout(String.valueOf(id));
 										};
 									}.start();
 									finish();

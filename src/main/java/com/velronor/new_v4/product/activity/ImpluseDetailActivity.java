@@ -276,7 +276,7 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
                             DbService instance = DbBizManager.getInstance();
                             // Takes the first stored message whose tag matches the one saved on a
                             // successful claim.
-                            IuMessage message = (IuMessage) instance.getMessage(messageTag).get(0);
+                            IuMessage message = instance.getMessage(messageTag).get(0);
                             if (message != null) {
                                 Intent intent = new Intent(ImpluseDetailActivity.this, SysMessageDetailActivity.class);
                                 intent.putExtra(SysMessageDetailActivity.EXTRA_MESSAGE, message);

@@ -108,7 +108,7 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
             public void destroyItem(ViewGroup container, int position, Object object) {
                 // Finds the page by the Integer position tag set in instantiateItem, so the two
                 // must keep using the same tag.
-                View view = (View) container.findViewWithTag(position);
+                View view = container.findViewWithTag(position);
                 container.removeView(view);
             };
 

@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					password, "1", man.isChecked() ? "1" : "2", nickName);
 			if (result.getCode() == 1) {
 				MobclickAgent.onEvent(RegisterActivity.this, "register_success");
-				IuMember member = (IuMember) taskManager.service.login(passport, password, "1",
+				IuMember member = taskManager.service.login(passport, password, "1",
 						DeviceTool.getDeviceId(RegisterActivity.this)
 								.toLowerCase()).getData();
 				if (member != null && passport.equals(member.getEmail())) {

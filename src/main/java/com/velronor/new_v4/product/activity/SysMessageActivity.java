@@ -16,7 +16,6 @@ import com.velronor.new_v4.product.dialog.DlgHepler;
 import com.velronor.new_v4.product.model.IuMessage;
 import com.velronor.news.module.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class SysMessageActivity extends BaseActivity {
@@ -70,7 +69,7 @@ public class SysMessageActivity extends BaseActivity {
 				Intent intent = new Intent(SysMessageActivity.this,
 						SysMessageDetailActivity.class);
 				intent.putExtra(SysMessageDetailActivity.EXTRA_MESSAGE,
-						(Serializable)mList.get(position));
+						mList.get(position));
 				startActivity(intent);
 			}
 		});

@@ -73,7 +73,7 @@ public class VedioListActivity extends BaseActivity {
                 Intent intent = new Intent(VedioListActivity.this, VedioDetailActivity.class);
                 // The click position is shifted down by one before indexing mGroup, so position 1
                 // opens the first video. The whole group goes along with the chosen id.
-                intent.putExtra(NewsDetailActivity.EXTRA_NEWS_NEWSID, ((VedioNews)mGroup.get(position - 1)).getNewsId());
+                intent.putExtra(NewsDetailActivity.EXTRA_NEWS_NEWSID, mGroup.get(position - 1).getNewsId());
                 intent.putExtra(NewsDetailActivity.EXTRA_NEWS_GROUP, mGroup);
                 startActivity(intent);
             }

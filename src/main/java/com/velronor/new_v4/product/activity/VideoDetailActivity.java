@@ -598,7 +598,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         favorite.setIsHistory(1);
         DbBizManager.getInstance().addFavorite(favorite, "isHistory");
         mViewHolder.btn_favorite
-                .setSelected(favorite.getIsFavorite() == 1 ? true : false);
+                .setSelected(favorite.getIsFavorite() == 1);
     }
 
     @Override
@@ -799,7 +799,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // Both buttons are enabled only when no vote is stored for the current video. curVideoData
         // must be non-null here.
         VideoSupportHistory history = DbBizManager.getInstance().getVideoSupportHistory(curVideoData.getVid());
-        boolean enableState = (history == null) ? true : false;
+        boolean enableState = history == null;
 
         mViewHolder.ll_support.setEnabled(enableState);
         mViewHolder.ll_trample.setEnabled(enableState);

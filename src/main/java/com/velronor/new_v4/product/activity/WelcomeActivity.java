@@ -41,7 +41,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * returned.
 	 */
 	private boolean isFirstIn = true;
-	private com.velronor.new_v4.common.task.TaskManager taskManager = new com.velronor.new_v4.common.task.TaskManager(this);
+	private TaskManager taskManager = new TaskManager(this);
 	private int mProgress = 0;
 	/**
 	 * Bound to the thread that builds the activity, so background results come back here. Message
