@@ -60,7 +60,6 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
 		// The lookup passes flag 0 because only versionName is read.
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 }

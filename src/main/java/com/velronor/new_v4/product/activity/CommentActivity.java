@@ -119,10 +119,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         public TaskResult<Group<Comment>> doTaskInBackground(Integer taskKey) {
             // Ten comments per page. Load more reads mGroup, so a page must already have loaded
             // before mRefreshOrMore can be true.
-            TaskResult<Group<Comment>> result = TaskManager.getInstance().service.getCommentList(
+            return TaskManager.getInstance().service.getCommentList(
                     String.valueOf(mData.getNewsType()), String.valueOf(mData.getNewsId()), "1",
                     mRefreshOrMore ? mGroup.getPage() + 1 : 1, 10);
-            return result;
         }
     };
 

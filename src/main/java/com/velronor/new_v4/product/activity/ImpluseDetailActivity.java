@@ -127,8 +127,7 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
         public TaskResult<ImpluseResult> doTaskInBackground(Integer taskKey) {
             // Runs on the background thread with the entry at the current pos. The member is
             // non-null here because the claim button only starts this task for a logged-in member.
-            TaskResult<ImpluseResult> result = taskManager.service.getImpluseResult(String.valueOf(((BaseApplication)getApplication()).getMember().getId()), String.valueOf(mList.get(pos).getKid()));
-            return result;
+            return taskManager.service.getImpluseResult(String.valueOf(((BaseApplication)getApplication()).getMember().getId()), String.valueOf(mList.get(pos).getKid()));
         }
     };
     
@@ -244,8 +243,7 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void setFullScreen() {
         // Toggles the title bar on each call.
-        boolean flag = header_part.isShown();
-        if(flag) {
+        if(header_part.isShown()) {
             header_part.setVisibility(View.GONE);
         } else {
             header_part.setVisibility(View.VISIBLE);

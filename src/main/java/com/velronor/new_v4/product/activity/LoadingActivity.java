@@ -153,8 +153,7 @@ public class LoadingActivity extends BaseActivity {
     }
 
     private void insertCategory(TaskResult<Group<Category>> result) {
-        int code = result.getCode();
-        if (code == 1) {
+        if (result.getCode() == 1) {
             DbBizManager.getInstance().addCategoryList(result.getData());
         } else {
             // A failed fetch only ends the screen when there are no cached categories to fall back

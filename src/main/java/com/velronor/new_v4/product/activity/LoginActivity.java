@@ -137,9 +137,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public TaskResult<IuMember> doTaskInBackground(Integer taskKey) {
-            TaskResult<IuMember> result = TaskManager.getInstance().service.login(account.getText().toString().trim(), password.getText().toString()
+            return TaskManager.getInstance().service.login(account.getText().toString().trim(), password.getText().toString()
                     .trim(), "1", DeviceTool.getDeviceId(LoginActivity.this).toLowerCase());
-            return result;
 
         }
     };

@@ -138,9 +138,8 @@ public class PushNewsActivity extends BaseActivity implements View.OnClickListen
         @Override
         public TaskResult<PushGroup<NewsTopInterface>> doTaskInBackground(Integer taskKey) {
             // 以 pushid 代替分页：刷新用初始 pushid，加载更多用上次的 pushid 减一
-            TaskResult<PushGroup<NewsTopInterface>> result = TaskManager.getInstance().service
+            return TaskManager.getInstance().service
                     .getPushNewsList(mRefreshOrMore ? mPushId - 1 : finalPushId, mMessageType);
-            return result;
         }
 
         @Override

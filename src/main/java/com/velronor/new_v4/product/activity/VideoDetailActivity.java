@@ -126,9 +126,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         public TaskResult<Group<Video>> doTaskInBackground(Integer taskKey) {
             // category comes from EXTRA_CATEGORY and is read here without a check, so the list may only
             // be loaded when that extra was passed.
-            TaskResult<Group<Video>> result = TaskManager.getInstance().service.findVediosByCategory(category.getCid(),
+            return TaskManager.getInstance().service.findVediosByCategory(category.getCid(),
                     mRefreshOrMore_video ? 1 : videos.getPage() + 1, 10);
-            return result;
         }
 
         @Override
@@ -196,10 +195,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public TaskResult<Group<Comment>> doTaskInBackground(Integer taskKey) {
 
-            TaskResult<Group<Comment>> result = TaskManager.getInstance().service.getCommentList(
+            return TaskManager.getInstance().service.getCommentList(
                     String.valueOf(CategoryType.NEWS_VEDIO), String.valueOf(curVideoData.getVid()), "1",
                     mRefreshOrMore_comment ? 1 : comments.getPage() + 1, 10);
-            return result;
         }
 
         @Override
@@ -233,9 +231,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public TaskResult<Void> doTaskInBackground(Integer taskKey) {
 
-            TaskResult<Void> result = TaskManager.getInstance().service.updateCount(curVideoData.getVid(),
+            return TaskManager.getInstance().service.updateCount(curVideoData.getVid(),
                     supportType);
-            return result;
         }
 
         @Override

@@ -145,8 +145,7 @@ public class VideoHotGridActivity extends BaseActivity implements View.OnClickLi
         public TaskResult<Group<Video>> doTaskInBackground(Integer taskKey) {
             // Refresh asks for page 1 and load more for the next page, 10 per page. No database
             // step runs before the result.
-            TaskResult<Group<Video>> result = TaskManager.getInstance().service.findVideoByisHot(mRefreshOrMore ? 1 : (mGroup.getPage() + 1), 10);
-            return result;
+            return TaskManager.getInstance().service.findVideoByisHot(mRefreshOrMore ? 1 : (mGroup.getPage() + 1), 10);
         }
         
         @Override
