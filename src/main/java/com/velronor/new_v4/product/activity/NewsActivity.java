@@ -57,7 +57,7 @@ public class NewsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mListView = new XListView(this);
-        mListView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        mListView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         mListView.setDivider(getResources().getDrawable(R.drawable.divider_line01));
         mListView.setCacheColorHint(0);
         setContentView(mListView);
