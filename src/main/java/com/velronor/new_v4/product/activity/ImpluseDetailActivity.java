@@ -97,16 +97,16 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
             // shows nothing.
             if(status == 1){
                 // 将领取关联消息加入到数据库中
-                int pos = 0;    
+                int claimedPos = 0;    
                 for ( int i =0; i< mList.size(); i++ ) {
                     if(mList.get(i).getKid() == data.getKid()) {
-                        pos = i;
+                        claimedPos = i;
                         break;
                     }
                 }
                 IuMessage msg = new IuMessage();
                 msg.setType(2);
-                msg.setContent("亲爱的i游新闻用户： \n  您所领取的 《" + mList.get(pos).getTitle() + "》CDKey为:" + data.getCdkey());
+                msg.setContent("亲爱的i游新闻用户： \n  您所领取的 《" + mList.get(claimedPos).getTitle() + "》CDKey为:" + data.getCdkey());
                 // The same createTime string goes into the stored message and the lookup tag. For
                 // example, 12345 gives tag "2,12345", with 2 matching the message type set above.
                 String createTime = String.valueOf(new Date().getTime());
@@ -173,7 +173,7 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
         Button rightBtn = (Button) findViewById(R.id.right_btn);
         rightBtn.setVisibility(Button.VISIBLE);
         // Type 1 (TYPE_SCHEDULE) only sets a flag in the local database and sends no request.
-        if(mType == 1) {    // 预定
+        if(mType == ImpluseActivity.TYPE_SCHEDULE) {    // 预定
             rightBtn.setText("预定");
             rightBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
