@@ -1,8 +1,6 @@
 package com.velronor.new_v4.product.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -169,13 +167,11 @@ public class LoadingActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        Context context = this;
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // The push service starts unless the setting has been turned off; it defaults to on.
-        Boolean value = sp.getBoolean("setting_push", true);
-        if (value) {
-            Intent intent = NotificationService.getIntent();
-            startService(intent);
+        boolean pushEnabled = sp.getBoolean("setting_push", true);
+        if (pushEnabled) {
+            startService(NotificationService.getIntent());
         } 
     }
 
