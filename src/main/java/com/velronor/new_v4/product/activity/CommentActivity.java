@@ -19,6 +19,7 @@ import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.ActivityIntentTool;
@@ -75,7 +76,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         public boolean preExecute(BaseTask<Group<Comment>> task, Integer taskKey) {
             // Only for key -200 does this stop the list indicator, and it stops the one that
             // matches the current mode. It returns false for every key.
-            if (taskKey == -200) {
+            if (taskKey == BaseTask.DOMUST) {
                 if (mRefreshOrMore) {
                     mListView.stopLoadMore();
                 }
@@ -118,10 +119,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         public TaskResult<Group<Comment>> doTaskInBackground(Integer taskKey) {
             // Ten comments per page. Load more reads mGroup, so a page must already have loaded
             // before mRefreshOrMore can be true.
-            TaskResult<Group<Comment>> result = TaskManager.getInstance().service.getCommentList(
+            return TaskManager.getInstance().service.getCommentList(
                     String.valueOf(mData.getNewsType()), String.valueOf(mData.getNewsId()), "1",
                     mRefreshOrMore ? mGroup.getPage() + 1 : 1, 10);
-            return result;
         }
     };
 
@@ -181,7 +181,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         initListView();
 
         // get commentList
-        TaskManager.getInstance().startTask(commentListListener, 1003);
+        TaskManager.getInstance().startTask(commentListListener, TaskKey.NEWS_GETCOMMENTLIST_BYID);
     }
 
     @Override
@@ -257,8 +257,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         TaskManager tm = TaskManager.getInstance();
         // Any running list load is cancelled first, so only one request runs under key 1003.
-        tm.cancelTask(1003);
-        tm.startTask(commentListListener, 1003);
+        tm.cancelTask(TaskKey.NEWS_GETCOMMENTLIST_BYID);
+        tm.startTask(commentListListener, TaskKey.NEWS_GETCOMMENTLIST_BYID);
     }
 
     private void showCommentView() {

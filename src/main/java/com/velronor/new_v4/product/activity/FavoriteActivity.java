@@ -15,6 +15,7 @@ import com.velronor.new_v4.product.adapter.FavoriteAdapter;
 import com.velronor.new_v4.product.base.BaseActivity;
 import com.velronor.new_v4.product.dialog.DlgHepler;
 import com.velronor.new_v4.product.model.ArticleNews;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Favorite;
 import com.velronor.new_v4.product.model.ImpluseNews;
 import com.velronor.new_v4.product.model.Video;
@@ -133,35 +134,35 @@ public class FavoriteActivity extends BaseActivity {
     public static void toDiffActivity(Context context,int id, int type){
         Intent intent;
         switch(type){
-        case 4:
+        case CategoryType.NEWS_VEDIO:
             List<Video> videoList=DbBizManager.getInstance().getDiffNews(id,Video.class);
             intent = new Intent(context, VideoDetailActivity.class);
             // For type 4, nothing is opened when no stored video matches the id.
             if (videoList == null || videoList.size() == 0) {
             	return;
             }
-  	      	intent.putExtra("extra_video", videoList.get(0));
-  	      	intent.putExtra("extra_category", videoList.get(0));
+  	      	intent.putExtra(VideoDetailActivity.EXTRA_VIDEO, videoList.get(0));
+  	      	intent.putExtra(VideoDetailActivity.EXTRA_CATEGORY, videoList.get(0));
             break;
-        case 3:
+        case CategoryType.NEWS_IMAGE:
             intent = new Intent(context, ImageDetailActivity.class);
-            intent.putExtra("ImageDetailActivity.EXTRA_ALBUMID", id);
+            intent.putExtra(ImageDetailActivity.EXTRA_ALBUMID, id);
             break;
-        case 6:
+        case CategoryType.NEWS_IMPLUSE:
             intent = new Intent(context, ImpluseDetailActivity.class);
             // For type 6, nothing is opened when no stored row matches, because the first entry
             // supplies the status.
-            ArrayList<ImpluseNews> goups = DbBizManager.getInstance().getDiffNews(id, ImpluseNews.class);
-            if (goups == null || goups.size() == 0) {
+            ArrayList<ImpluseNews> impluseList = DbBizManager.getInstance().getDiffNews(id, ImpluseNews.class);
+            if (impluseList == null || impluseList.size() == 0) {
             	return;
             }
-            intent.putExtra("ImpluseDetailActivity.EXTRA_TYPE", goups.get(0).getStatus());
-            intent.putExtra("NewsDetailActivity.EXTRA_NEWS_LIST",goups);
+            intent.putExtra(ImpluseDetailActivity.EXTRA_TYPE, impluseList.get(0).getStatus());
+            intent.putExtra(ImpluseDetailActivity.EXTRA_NEWS_LIST,impluseList);
             break;
         default:
             intent=new Intent(context,NewsDetailActivity.class);
-            intent.putExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", id);
-            intent.putExtra("NewsDetailActivity.EXTRA_NEWS_GROUP", DbBizManager.getInstance().getDiffNews(id, ArticleNews.class));
+            intent.putExtra(NewsDetailActivity.EXTRA_NEWS_NEWSID, id);
+            intent.putExtra(NewsDetailActivity.EXTRA_NEWS_GROUP, DbBizManager.getInstance().getDiffNews(id, ArticleNews.class));
             break;
         }
         context.startActivity(intent);

@@ -19,6 +19,7 @@ import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.db.center.DbService;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.base.BaseActivity;
@@ -79,7 +80,7 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
         public boolean preExecute(BaseTask<ImpluseResult> task, Integer tag) {
             // Tag -200 marks the end of the task and closes the progress dialog; any other tag
             // opens it.
-            if(tag == -200){
+            if(tag == BaseTask.DOMUST){
                 DlgHepler.dismissProgressDialog();
             }else{
                 DlgHepler.showProgressDialog(ImpluseDetailActivity.this, null, "领取中，请稍等...");
@@ -96,16 +97,16 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
             // shows nothing.
             if(status == 1){
                 // 将领取关联消息加入到数据库中
-                int pos = 0;    
+                int claimedPos = 0;    
                 for ( int i =0; i< mList.size(); i++ ) {
                     if(mList.get(i).getKid() == data.getKid()) {
-                        pos = i;
+                        claimedPos = i;
                         break;
                     }
                 }
                 IuMessage msg = new IuMessage();
                 msg.setType(2);
-                msg.setContent("亲爱的i游新闻用户： \n  您所领取的 《" + mList.get(pos).getTitle() + "》CDKey为:" + data.getCdkey());
+                msg.setContent("亲爱的i游新闻用户： \n  您所领取的 《" + mList.get(claimedPos).getTitle() + "》CDKey为:" + data.getCdkey());
                 // The same createTime string goes into the stored message and the lookup tag. For
                 // example, 12345 gives tag "2,12345", with 2 matching the message type set above.
                 String createTime = String.valueOf(new Date().getTime());
@@ -126,8 +127,7 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
         public TaskResult<ImpluseResult> doTaskInBackground(Integer taskKey) {
             // Runs on the background thread with the entry at the current pos. The member is
             // non-null here because the claim button only starts this task for a logged-in member.
-            TaskResult<ImpluseResult> result = taskManager.service.getImpluseResult(String.valueOf(((BaseApplication)getApplication()).getMember().getId()), String.valueOf(mList.get(pos).getKid()));
-            return result;
+            return taskManager.service.getImpluseResult(String.valueOf(((BaseApplication)getApplication()).getMember().getId()), String.valueOf(mList.get(pos).getKid()));
         }
     };
     
@@ -173,7 +173,7 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
         Button rightBtn = (Button) findViewById(R.id.right_btn);
         rightBtn.setVisibility(Button.VISIBLE);
         // Type 1 (TYPE_SCHEDULE) only sets a flag in the local database and sends no request.
-        if(mType == 1) {    // 预定
+        if(mType == ImpluseActivity.TYPE_SCHEDULE) {    // 预定
             rightBtn.setText("预定");
             rightBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -195,7 +195,7 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
                     // Only a member with a positive id can claim. Otherwise the login screen
                     // opens, and the claim is not started again afterwards.
                     if ((member != null) && (member.getId() > 0)) {
-                        taskManager.startTask(impluseResultListener, 4001);
+                        taskManager.startTask(impluseResultListener, TaskKey.IMPLUSE_GETRESULT_BYKID);
                     } else {
                         // 登录之后才能领取
                         Intent intent = new Intent(ImpluseDetailActivity.this, LoginActivity.class);
@@ -243,8 +243,7 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void setFullScreen() {
         // Toggles the title bar on each call.
-        boolean flag = header_part.isShown();
-        if(flag) {
+        if(header_part.isShown()) {
             header_part.setVisibility(View.GONE);
         } else {
             header_part.setVisibility(View.VISIBLE);
@@ -275,10 +274,10 @@ public class ImpluseDetailActivity extends BaseActivity implements View.OnClickL
                             DbService instance = DbBizManager.getInstance();
                             // Takes the first stored message whose tag matches the one saved on a
                             // successful claim.
-                            IuMessage message = (IuMessage) instance.getMessage(messageTag).get(0);
+                            IuMessage message = instance.getMessage(messageTag).get(0);
                             if (message != null) {
                                 Intent intent = new Intent(ImpluseDetailActivity.this, SysMessageDetailActivity.class);
-                                intent.putExtra("SysMessageDetailActivity.EXTRA_MESSAGE", message);
+                                intent.putExtra(SysMessageDetailActivity.EXTRA_MESSAGE, message);
                                 startActivity(intent);
                             }
                         }

@@ -1,8 +1,6 @@
 package com.velronor.new_v4.product.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +14,7 @@ import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.preference.PreferenceTool;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.ActivityIntentTool;
@@ -23,6 +22,7 @@ import com.velronor.new_v4.common.tools.DeviceTool;
 import com.velronor.new_v4.common.tools.DisplayTool;
 import com.velronor.new_v4.product.base.BaseActivity;
 import com.velronor.new_v4.product.model.Category;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Group;
 import com.velronor.new_v4.product.model.IuMember;
 import com.velronor.new_v4.product.service.NotificationService;
@@ -39,14 +39,14 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class LoadingActivity extends BaseActivity {
     
-    private boolean flag;
+    private boolean hasCategories;
 
     private TaskManager taskManager = new TaskManager(this);
 
     private int mProgress = 0;
 
     /**
-     * Ticks every 300 ms. HomeActivity opens only once mProgress has reached 2 and flag is set, so
+     * Ticks every 300 ms. HomeActivity opens only once mProgress has reached 2 and hasCategories is set, so
      * it opens no sooner than the third tick, about 900 ms. Until then the ticks keep going,
      * unless the screen is finishing.
      */
@@ -63,7 +63,7 @@ public class LoadingActivity extends BaseActivity {
             if (msg.what == 300) {
                 DisplayTool.showLongToast(LoadingActivity.this, "初始化数据失败，请稍后再试...");
             } else {
-                if (mProgress >= 2 && flag) {
+                if (mProgress >= 2 && hasCategories) {
                     ActivityIntentTool.gotoActivity(LoadingActivity.this, HomeActivity.class);
                 } else if (!isFinishing()) {
                     mProgress++;
@@ -83,13 +83,13 @@ public class LoadingActivity extends BaseActivity {
         public void onResult(Integer taskKey, TaskResult<Group<Category>> result) {
             // Set whatever the result code, so the tick loop can move on even after a failed
             // fetch.
-            flag = true;
+            hasCategories = true;
         }
 
         @Override
         public TaskResult<Group<Category>> doTaskInBackground(Integer taskKey) {
             final TaskResult<Group<Category>> prefectureResult = taskManager.service
-                    .getCategoryList(String.valueOf(5));
+                    .getCategoryList(String.valueOf(CategoryType.NEWS_PREFECTURE));
             // 插入数据
             DBUtil.useTransaction(new DBUtil.TransactionInterface() {
                 @Override
@@ -119,7 +119,7 @@ public class LoadingActivity extends BaseActivity {
 
         // 检查是否需要更新数据（服务器数据更新的时间间隔、数据库是否有数据）
         if (DBUtil.getRowCount(Category.class, "type=5") > 0) {
-            flag = true;
+            hasCategories = true;
         }
         if (DeviceTool.isNetworkConnected(this)) {
             // 自动登录
@@ -131,14 +131,14 @@ public class LoadingActivity extends BaseActivity {
                 }
             }            
             // 无数据或超过一天未更新时重新获取分类
-            if (!flag
+            if (!hasCategories
                     || (new Date().getTime() - PreferenceManager.getDefaultSharedPreferences(this)
                             .getLong("version_interval", 0)) > (24 * 3600000)) {
-                taskManager.startTask(initCategoryListener, 1000);
+                taskManager.startTask(initCategoryListener, TaskKey.NEWS_GETCATEGORY_BYTYPE);
             }
         } else {
             // Offline with no cached categories, the app cannot continue and closes.
-            if (!flag) {
+            if (!hasCategories) {
                 Toast.makeText(LoadingActivity.this, "请检查网络连接！", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -151,13 +151,12 @@ public class LoadingActivity extends BaseActivity {
     }
 
     private void insertCategory(TaskResult<Group<Category>> result) {
-        int code = result.getCode();
-        if (code == 1) {
+        if (result.getCode() == 1) {
             DbBizManager.getInstance().addCategoryList(result.getData());
         } else {
             // A failed fetch only ends the screen when there are no cached categories to fall back
             // on.
-            if (!flag) {
+            if (!hasCategories) {
                 finish();
                 mHandler.sendEmptyMessage(300);
             }
@@ -168,13 +167,11 @@ public class LoadingActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        Context context = this;
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // The push service starts unless the setting has been turned off; it defaults to on.
-        Boolean value = sp.getBoolean("setting_push", true);
-        if (value) {
-            Intent intent = NotificationService.getIntent();
-            startService(intent);
+        boolean pushEnabled = sp.getBoolean("setting_push", true);
+        if (pushEnabled) {
+            startService(NotificationService.getIntent());
         } 
     }
 

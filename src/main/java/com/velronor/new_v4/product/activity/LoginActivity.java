@@ -13,6 +13,7 @@ import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.preference.PreferenceTool;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.ActivityIntentTool;
@@ -95,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (password.getText().toString().trim().length() == 0) {
             showToast("密码不能为空！");
         } else {
-            TaskManager.getInstance().startTask(loginListener, 6000);
+            TaskManager.getInstance().startTask(loginListener, TaskKey.PERSON_LOGIN);
         }
 
     }
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public boolean preExecute(BaseTask<IuMember> task, Integer taskKey) {
-            if (taskKey.intValue() == -200) {
+            if (taskKey.intValue() == BaseTask.DOMUST) {
                 DlgHepler.dismissProgressDialog();
             } else {
                 DlgHepler.showProgressDialog(LoginActivity.this, null, getResources().getString(R.string.operating));
@@ -136,9 +137,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public TaskResult<IuMember> doTaskInBackground(Integer taskKey) {
-            TaskResult<IuMember> result = TaskManager.getInstance().service.login(account.getText().toString().trim(), password.getText().toString()
+            return TaskManager.getInstance().service.login(account.getText().toString().trim(), password.getText().toString()
                     .trim(), "1", DeviceTool.getDeviceId(LoginActivity.this).toLowerCase());
-            return result;
 
         }
     };

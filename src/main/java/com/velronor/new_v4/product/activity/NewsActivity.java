@@ -14,11 +14,13 @@ import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.db.center.DbService;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.NewsHomeAdapter;
 import com.velronor.new_v4.product.adapter.NewsTopAdapter;
 import com.velronor.new_v4.product.base.BaseActivity;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Group;
 import com.velronor.new_v4.product.model.ImpluseNews;
 import com.velronor.new_v4.product.model.NewsTopInterface;
@@ -55,7 +57,7 @@ public class NewsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mListView = new XListView(this);
-        mListView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        mListView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         mListView.setDivider(getResources().getDrawable(R.drawable.divider_line01));
         mListView.setCacheColorHint(0);
         setContentView(mListView);
@@ -63,7 +65,7 @@ public class NewsActivity extends BaseActivity {
         initNewsTopView();
         initListView();
         // 访问网络
-        TaskManager.getInstance().startTask(loadNewsListener, 1002);
+        TaskManager.getInstance().startTask(loadNewsListener, TaskKey.NEWS_GETLISTNEWS_BYCID);
     }
 
     @Override
@@ -100,29 +102,29 @@ public class NewsActivity extends BaseActivity {
                 tempList.add(newsTop);
                 Intent intent = null;
                 switch (newsTop.getNewsType()) {
-                    case 3:
+                    case CategoryType.NEWS_IMAGE:
                         newsTop.setIsRead(1);
                         DbBizManager.getInstance().updateNewsIsRead(newsTop);
                         intent = new Intent(NewsActivity.this, ImageDetailActivity.class);
-                        intent.putExtra("ImageDetailActivity.EXTRA_ALBUMID", newsTop.getNewsId());
+                        intent.putExtra(ImageDetailActivity.EXTRA_ALBUMID, newsTop.getNewsId());
                         break;
-                    case 4:
+                    case CategoryType.NEWS_VEDIO:
                         Video video = (Video) newsTop;
                         video.setVid(video.getVideoId());
                         video.setVideosImage(video.getShowImage());
                         intent = new Intent(NewsActivity.this, VideoDetailActivity.class);
-                        intent.putExtra("extra_video", video);
-                        intent.putExtra("extra_category", video);
+                        intent.putExtra(VideoDetailActivity.EXTRA_VIDEO, video);
+                        intent.putExtra(VideoDetailActivity.EXTRA_CATEGORY, video);
                         break;
-                    case 6:
+                    case CategoryType.NEWS_IMPLUSE:
                         intent = new Intent(NewsActivity.this, ImpluseDetailActivity.class);
-                        intent.putExtra("ImpluseDetailActivity.EXTRA_TYPE", ((ImpluseNews) newsTop).getStatus());
-                        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_LIST", tempList);
+                        intent.putExtra(ImpluseDetailActivity.EXTRA_TYPE, ((ImpluseNews) newsTop).getStatus());
+                        intent.putExtra(ImpluseDetailActivity.EXTRA_NEWS_LIST, tempList);
                         break;
                     default:
                         intent = new Intent(NewsActivity.this, NewsDetailActivity.class);
-                        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", newsTop.getNewsId());
-                        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_GROUP", tempList);
+                        intent.putExtra(NewsDetailActivity.EXTRA_NEWS_NEWSID, newsTop.getNewsId());
+                        intent.putExtra(NewsDetailActivity.EXTRA_NEWS_GROUP, tempList);
                         break;
                 }
                 startActivity(intent);
@@ -132,7 +134,7 @@ public class NewsActivity extends BaseActivity {
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 mPagerControl.setCurrentPage(position);
                 if(mTopList.size() <= position){
                     mTopTitle.setText("");
@@ -143,7 +145,7 @@ public class NewsActivity extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -189,15 +191,15 @@ public class NewsActivity extends BaseActivity {
         mRefreshOrMore = refreshOrMore;
         // 开线程下载信息
         TaskManager taskManager = TaskManager.getInstance();
-        taskManager.cancelTask(1002);
-        taskManager.startTask(loadNewsListener, 1002);
+        taskManager.cancelTask(TaskKey.NEWS_GETLISTNEWS_BYCID);
+        taskManager.startTask(loadNewsListener, TaskKey.NEWS_GETLISTNEWS_BYCID);
     }
 
     private AsynTaskListener<Group<NewsTopInterface>> loadNewsListener = new AsynTaskListener<Group<NewsTopInterface>>() {
 
         @Override
         public boolean preExecute(BaseTask<Group<NewsTopInterface>> task, Integer taskKey) {
-            if (taskKey.intValue() == -200) {
+            if (taskKey.intValue() == BaseTask.DOMUST) {
                 if (mRefreshOrMore) {
                     mListView.stopLoadMore();
                 } else {
@@ -242,15 +244,15 @@ public class NewsActivity extends BaseActivity {
 
     private void toNewsDetailActivity(int position) {
         Intent intent = new Intent(this, NewsDetailActivity.class);
-        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", mGroup.get(position).getNewsId());
-        intent.putExtra("NewsDetailActivity.EXTRA_NEWS_GROUP", mGroup);
+        intent.putExtra(NewsDetailActivity.EXTRA_NEWS_NEWSID, mGroup.get(position).getNewsId());
+        intent.putExtra(NewsDetailActivity.EXTRA_NEWS_GROUP, mGroup);
         startActivity(intent);
     }
 
     private void setNotInNewsId(List<NewsTopInterface> data) {
         StringBuffer buffer = new StringBuffer();
         for (NewsTopInterface news : data) {
-            if (news.getNewsType() == 1) {
+            if (news.getNewsType() == CategoryType.NEWS_ARTICLE) {
                 buffer.append(news.getNewsId());
                 buffer.append(",");
             }

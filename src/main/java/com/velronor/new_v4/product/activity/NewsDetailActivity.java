@@ -28,6 +28,7 @@ import com.velronor.new_v4.product.biz.DetailWebViewClient;
 import com.velronor.new_v4.product.dialog.DlgHepler;
 import com.velronor.new_v4.product.dialog.FetchImageDialog;
 import com.velronor.new_v4.product.model.ArticleNews;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Favorite;
 import com.velronor.new_v4.product.model.NewsTopInterface;
 import com.velronor.new_v4.product.model.VedioNews;
@@ -59,7 +60,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
  
 	protected WebView webView;
 	// 1 = article news, 4 = video news
-	protected int modelType = 1;
+	protected int modelType = CategoryType.NEWS_ARTICLE;
 
 	protected String GET_NEWS_BASEURL = "http://"
 			+ "203.0.113.10:8080"
@@ -101,13 +102,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	private void initView() {
 		findViewById(R.id.titlebar).setBackgroundResource(R.drawable.bar_top01);
 		TextView title = (TextView) findViewById(R.id.title);
-		if (modelType == 1) {
+		if (modelType == CategoryType.NEWS_ARTICLE) {
 			if (((ArticleNews) mList.get(0)).getPrefectureId() != 0) {
 				title.setText("游戏专区");
 			} else {
 				title.setText(R.string.content_chosen);
 			}
-		} else if (modelType == 4) {
+		} else if (modelType == CategoryType.NEWS_VEDIO) {
 			title.setText(R.string.vedio_title);
 		}
 		findViewById(R.id.left_btn).setVisibility(View.VISIBLE);
@@ -162,23 +163,23 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	private void shareWeibo(int wbType) {
 		AdpNewsHomeInterface news = mList.get(pos);
 		Intent intent = new Intent(this, WbShareActivity.class);
-		intent.putExtra("WbShareActivity.EXTRA_TYPE", wbType);
+		intent.putExtra(WbShareActivity.EXTRA_TYPE, wbType);
 		String sourceUrl;
-		if (modelType == 4)
+		if (modelType == CategoryType.NEWS_VEDIO)
 			sourceUrl = ((VedioNews) news).getVideos();
 		else
 			sourceUrl = "http://" + "203.0.113.10:8080"
 					+ "/gms/client/news/findNewsByNewsId.action?clientType="
 					+ "1" + "&nid=" + news.getNewsId();
 
-		intent.putExtra("WbShareActivity.EXTRA_SOURCEURL", sourceUrl);
-		intent.putExtra("WbShareActivity.EXTRA_CONTENT", news.getTitle());
+		intent.putExtra(WbShareActivity.EXTRA_SOURCEURL, sourceUrl);
+		intent.putExtra(WbShareActivity.EXTRA_CONTENT, news.getTitle());
 		startActivity(intent);
 	}
 
 	@Override
-	public void setPageData(int value) {
-		int nextPos = pos + value;
+	public void setPageData(int delta) {
+		int nextPos = pos + delta;
 		if (nextPos < 0) {
 			showToast("已经是首页了");
 		} else if (nextPos >= mList.size()) {
@@ -294,7 +295,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(DialogInterface v, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case 0:
 			shareWeibo(1);
@@ -329,7 +330,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void toCommentActivity() {
 		Intent intent = new Intent(this, CommentActivity.class);
-		intent.putExtra("CommentActivity.EXTRA_NEWS_DATA", mList.get(pos));
+		intent.putExtra(CommentActivity.EXTRA_NEWS_DATA, mList.get(pos));
 		startActivityForResult(intent, 0);
 	}
 
@@ -337,7 +338,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			int commentNumber = data.getIntExtra(
-					"CommentActivity.EXTRA_CHANGE_REPLYCOUNT", 0);
+					CommentActivity.EXTRA_CHANGE_REPLYCOUNT, 0);
 			AdpNewsHomeInterface news = mList.get(pos);
 			if (commentNumber > news.getReplyCount()) {
 				news.setReplyCount(commentNumber);

@@ -11,6 +11,7 @@ import com.velronor.new_v4.common.db.DBUtil;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.ActivityIntentTool;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PersonActivity extends BaseActivity implements View.OnClickListener {
-	private TextView unlogin, username, messgeCount;
+	private TextView loginState, username, messageCount;
 	private List<AppRecommend> mData = new ArrayList<AppRecommend>();
 
 	public static final int POINTSIZE = 3;
@@ -44,7 +45,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		initView();
 		loadData();
 		TaskManager.getInstance().startTask(getAppRecommendListener,
-				6002);
+				TaskKey.GET_APPRECOMMEND);
 	}
 
 	@Override
@@ -59,9 +60,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		findViewById(R.id.left_btn).setVisibility(View.VISIBLE);
 		findViewById(R.id.left_btn).setOnClickListener(this);
 
-		unlogin = (TextView) findViewById(R.id.account);
+		loginState = (TextView) findViewById(R.id.account);
 		username = (TextView) findViewById(R.id.account_name);
-		messgeCount = (TextView) findViewById(R.id.messge_count);
+		messageCount = (TextView) findViewById(R.id.messge_count);
 		findViewById(R.id.account_layout).setOnClickListener(this);
 		findViewById(R.id.attention_layout).setOnClickListener(this);
 		findViewById(R.id.message_layout).setOnClickListener(this);
@@ -89,7 +90,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 					long id) {
 				Intent intent = new Intent(PersonActivity.this,
 						AppRecommendActivity.class);
-				intent.putExtra("AppRecommendActivity.EXTRA_URL", mData.get(position)
+				intent.putExtra(AppRecommendActivity.EXTRA_URL, mData.get(position)
 						.getRecommendUrl());
 				startActivity(intent);
 			}
@@ -144,7 +145,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.favorite_layout:
 			Intent intent = new Intent(this, FavoriteActivity.class);
-			intent.putExtra("VedioListActivity.EXTRA_TYPE", "isFavorite");
+			intent.putExtra(FavoriteActivity.EXTRA_TYPE, "isFavorite");
 			startActivity(intent);
 			break;
 		case R.id.feedback_layout:
@@ -160,9 +161,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			showToast("清理缓存成功...");
 			break;
 		case R.id.history_layout:
-			Intent intent1 = new Intent(this, FavoriteActivity.class);
-			intent1.putExtra("VedioListActivity.EXTRA_TYPE", "isHistory");
-			startActivity(intent1);
+			Intent historyIntent = new Intent(this, FavoriteActivity.class);
+			historyIntent.putExtra(FavoriteActivity.EXTRA_TYPE, "isHistory");
+			startActivity(historyIntent);
 			break;
 		case R.id.about_layout:
 			ActivityIntentTool.gotoActivityNotFinish(this,
@@ -196,20 +197,20 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		BaseApplication application = (BaseApplication) getApplication();
 		member = application.getMember();
 		if (member != null && member.getId() > 0) {
-			unlogin.setText("已登陆");
+			loginState.setText("已登陆");
 			username.setVisibility(View.VISIBLE);
 			if (member.getNickName() != null)
 				username.setText("(" + member.getNickName() + ")");
 		} else {
-			unlogin.setText("未登录");
+			loginState.setText("未登录");
 			username.setVisibility(View.GONE);
 		}
 		long count = DBUtil.getRowCount(IuMessage.class, "isRead=0");
 		if (count <= 0) {
-			messgeCount.setVisibility(View.GONE);
+			messageCount.setVisibility(View.GONE);
 		} else {
-			messgeCount.setVisibility(View.VISIBLE);
-			messgeCount.setText(String.valueOf(count));
+			messageCount.setVisibility(View.VISIBLE);
+			messageCount.setText(String.valueOf(count));
 		}
 	}
 

@@ -13,12 +13,14 @@ import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.db.center.DbService;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.NewsTopAdapter;
 import com.velronor.new_v4.product.adapter.PrefectureAdapter;
 import com.velronor.new_v4.product.base.BaseActivity;
 import com.velronor.new_v4.product.model.Category;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Prefecture;
 import com.velronor.new_v4.product.model.PrefectureList;
 import com.velronor.new_v4.product.widget.ImageGallery;
@@ -61,7 +63,7 @@ public class PrefectureActivity extends BaseActivity {
 
 		// Task id 2000 is also cancelled and restarted by pull-to-refresh, so both paths share one
 		// task slot.
-		TaskManager.getInstance().startTask(getGameListener, 2000);
+		TaskManager.getInstance().startTask(getGameListener, TaskKey.PREFECTURE_GETGAMELIST);
 	}
 
 	@Override
@@ -74,7 +76,7 @@ public class PrefectureActivity extends BaseActivity {
 	private void initData() {
 		StringBuffer buffer = new StringBuffer();
 		DbService dbService = DbBizManager.getInstance();
-		List<Category> categories = dbService.getCategoryList(5);
+		List<Category> categories = dbService.getCategoryList(CategoryType.NEWS_PREFECTURE);
 		PrefectureList prefList;
 		int cid;
 		for (Category category : categories) {
@@ -104,13 +106,13 @@ public class PrefectureActivity extends BaseActivity {
 			}
 		});
 
-		View mTopViewm = LayoutInflater.from(this).inflate(R.layout.news_top_layout, null);
-		mTopTitle = (TextView) mTopViewm.findViewById(R.id.imagebar_title);
-		final PagerControl pagerControl = (PagerControl) mTopViewm.findViewById(R.id.imagebar_pagerControl);
+		View topView = LayoutInflater.from(this).inflate(R.layout.news_top_layout, null);
+		mTopTitle = (TextView) topView.findViewById(R.id.imagebar_title);
+		final PagerControl pagerControl = (PagerControl) topView.findViewById(R.id.imagebar_pagerControl);
 		mNewsTopAdapter = new NewsTopAdapter(this);
 		mNewsTopAdapter.setData(mTopList);
 
-		final ImageGallery gallery = (ImageGallery) mTopViewm.findViewById(R.id.gallery);
+		final ImageGallery gallery = (ImageGallery) topView.findViewById(R.id.gallery);
 		gallery.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				getResources().getDimensionPixelSize(R.dimen.prefecture_newstop_height)));
 		gallery.setAdapter(mNewsTopAdapter);
@@ -149,7 +151,7 @@ public class PrefectureActivity extends BaseActivity {
 
 		mListView = (XListView) findViewById(R.id.listview);
 		// The header is added here, before initListView sets the adapter.
-		mListView.addHeaderView(mTopViewm);
+		mListView.addHeaderView(topView);
 	}
 
 	private void initListView() {
@@ -164,8 +166,8 @@ public class PrefectureActivity extends BaseActivity {
 				TaskManager taskManager = TaskManager.getInstance();
 				// Cancel any fetch still running under id 2000 so that only one request feeds
 				// onResult.
-				taskManager.cancelTask(2000);
-				taskManager.startTask(getGameListener, 2000);
+				taskManager.cancelTask(TaskKey.PREFECTURE_GETGAMELIST);
+				taskManager.startTask(getGameListener, TaskKey.PREFECTURE_GETGAMELIST);
 			}
 
 			@Override
@@ -178,7 +180,7 @@ public class PrefectureActivity extends BaseActivity {
 		@Override
 		public boolean preExecute(BaseTask<List<Prefecture>> task, Integer key) {
 			// Only key -200 ends the pull-to-refresh indicator; other keys leave it as it is.
-			if (key == -200) {
+			if (key == BaseTask.DOMUST) {
 				mListView.stopRefresh();
 			}
 			return false;

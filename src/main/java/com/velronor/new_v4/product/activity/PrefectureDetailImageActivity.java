@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.PrefectureImageAdapter;
@@ -42,7 +43,7 @@ public class PrefectureDetailImageActivity extends BaseActivity implements View.
 		initData();
 		initViews();
 		// Id 2002 is shared with refreshOrLoadMore, which cancels it before restarting.
-		TaskManager.getInstance().startTask(getAlbumImageListener, 2002);
+		TaskManager.getInstance().startTask(getAlbumImageListener, TaskKey.PREFECTURE_GETGAMEIMAGELIST);
 	}
 
 	@Override
@@ -99,14 +100,14 @@ public class PrefectureDetailImageActivity extends BaseActivity implements View.
 		mRefreshOrMore = refreshOrMore;
 
 		TaskManager taskManager = TaskManager.getInstance();
-		taskManager.cancelTask(2002);
-		taskManager.startTask(getAlbumImageListener, 2002);
+		taskManager.cancelTask(TaskKey.PREFECTURE_GETGAMEIMAGELIST);
+		taskManager.startTask(getAlbumImageListener, TaskKey.PREFECTURE_GETGAMEIMAGELIST);
 	}
 
 	private AsynTaskListener<Group<AlbumImage>> getAlbumImageListener = new AsynTaskListener<Group<AlbumImage>>() {
 		@Override
 		public boolean preExecute(BaseTask<Group<AlbumImage>> task, Integer key) {
-			if (key == -200) {
+			if (key == BaseTask.DOMUST) {
 				// Stops whichever indicator matches the last action.
 				if (mRefreshOrMore) {
 					mListView.stopLoadMore();
@@ -150,13 +151,13 @@ public class PrefectureDetailImageActivity extends BaseActivity implements View.
 		// 查看大图
 		int pos = (Integer) v.getTag();
 		Intent intent = new Intent(this, ImageDetailActivity.class);
-		intent.setAction("ImageDetailActivity.ACTION_PREFECTURE");
-		intent.putExtra("ImageDetailActivity.EXTRA_IMAGEPOSITION", pos);
+		intent.setAction(ImageDetailActivity.ACTION_PREFECTURE);
+		intent.putExtra(ImageDetailActivity.EXTRA_IMAGEPOSITION, pos);
 		intent.putExtra(PrefectureDetailActivity.EXTRA_PREFECTURENAME,
 				new StringBuilder(String.valueOf(getIntent().getStringExtra(PrefectureDetailActivity.EXTRA_PREFECTURENAME)))
 		.append("游戏截图欣赏").toString());
 		// The album id is taken from the first image in the group.
-		intent.putExtra("ImageDetailActivity.EXTRA_ALBUMID", mGroup.get(0).getImageNewsId());
+		intent.putExtra(ImageDetailActivity.EXTRA_ALBUMID, mGroup.get(0).getImageNewsId());
 		startActivity(intent);
 
 	}

@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.base.BaseActivity;
@@ -97,17 +98,17 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the inflated page view itself, so the key object and the
                 // view are the same.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 // Finds the page by the Integer position tag set in instantiateItem, so the two
                 // must keep using the same tag.
-                View view = (View) container.findViewWithTag(position);
+                View view = container.findViewWithTag(position);
                 container.removeView(view);
             };
 
@@ -125,14 +126,14 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
                 final PrefectureLive live = dataList.get(position);
                 btn_play.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // The toast is only a warning. The player activity is started whether or
                         // not the plugin is found.
                         if (!checkFlashPlugin()) {
                             Toast.makeText(PrefectureDetailLiveActivity.this, "如果不能播放,请检查Flash插件是否安装正确", Toast.LENGTH_LONG).show();
                         }
                         Intent intent = new Intent(PrefectureDetailLiveActivity.this, VedioShowActivity.class);
-                        intent.putExtra("VedioShowActivity.VEDIO_URL", live.getUrl());
+                        intent.putExtra(VedioShowActivity.VEDIO_URL, live.getUrl());
                         startActivity(intent);
                     }
                 });
@@ -153,13 +154,13 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
                         try {
                             if (mRrm.exists(imageUrl)) {
                                 InputStream inputStream = mRrm.getInputStream(imageUrl);
-                                Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream);
+                                Bitmap storedBitmap = BitmapFactory.decodeStream(inputStream);
                                 inputStream.close();
-                                if (bitmap1 != null) {
-                                    iv_showImage.setImageBitmap(bitmap1);
+                                if (storedBitmap != null) {
+                                    iv_showImage.setImageBitmap(storedBitmap);
                                     // Cached in memory so that re-creating this page skips
                                     // decoding the stored copy again.
-                                    BitmapCacheUtil.getInstance().addBitmapToCache(live.getShowImage(), bitmap1);
+                                    BitmapCacheUtil.getInstance().addBitmapToCache(live.getShowImage(), storedBitmap);
                                 }
                             } else {
                                 mRrm.request(imageUrl, iv_showImage);
@@ -192,8 +193,8 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
 
     private void initData() {
         // Falls back to 0 when the extra is absent.
-        pid = getIntent().getIntExtra("PrefectureDetailActivity.EXTRA_PREFECTUREID", 0);
-        TaskManager.getInstance().startTask(getLiveList, 2003);
+        pid = getIntent().getIntExtra(PrefectureDetailActivity.EXTRA_PREFECTUREID, 0);
+        TaskManager.getInstance().startTask(getLiveList, TaskKey.PREFECTURE_GET_LIVE_LIST);
     }
 
     /**
@@ -248,7 +249,7 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -258,6 +259,6 @@ public class PrefectureDetailLiveActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

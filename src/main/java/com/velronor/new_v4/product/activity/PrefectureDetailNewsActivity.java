@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.PrefectureNewsAdapter;
@@ -33,12 +34,12 @@ public class PrefectureDetailNewsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.com_tablist_layout);
 
-        mPid = getIntent().getIntExtra("PrefectureDetailActivity.EXTRA_PREFECTUREID", 0);
+        mPid = getIntent().getIntExtra(PrefectureDetailActivity.EXTRA_PREFECTUREID, 0);
         // Must run before initViews, because initViews hands mGroup to the adapter.
         initData();
         initViews();
 
-        TaskManager.getInstance().startTask(getPrefectureNewsListener, 2001);
+        TaskManager.getInstance().startTask(getPrefectureNewsListener, TaskKey.PREFECTURE_GETGAMENEWSLIST);
     }
 
     @Override
@@ -74,8 +75,8 @@ public class PrefectureDetailNewsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(PrefectureDetailNewsActivity.this, NewsDetailActivity.class);
                 // The list position runs one ahead of the mGroup index.
-                intent.putExtra("NewsDetailActivity.EXTRA_NEWS_NEWSID", mGroup.get(position - 1).getNewsId());
-                intent.putExtra("NewsDetailActivity.EXTRA_NEWS_GROUP", mGroup);
+                intent.putExtra(NewsDetailActivity.EXTRA_NEWS_NEWSID, mGroup.get(position - 1).getNewsId());
+                intent.putExtra(NewsDetailActivity.EXTRA_NEWS_GROUP, mGroup);
                 startActivity(intent);
             }
         });
@@ -86,15 +87,15 @@ public class PrefectureDetailNewsActivity extends BaseActivity {
         TaskManager mManager = TaskManager.getInstance();
         // Cancels any pending load under key 2001, so only one runs and it reads the current
         // mRefreshOrMore.
-        mManager.cancelTask(2001);
-        mManager.startTask(getPrefectureNewsListener, 2001);
+        mManager.cancelTask(TaskKey.PREFECTURE_GETGAMENEWSLIST);
+        mManager.startTask(getPrefectureNewsListener, TaskKey.PREFECTURE_GETGAMENEWSLIST);
     }
 
     private AsynTaskListener<Group<ArticleNews>> getPrefectureNewsListener = new AsynTaskListener<Group<ArticleNews>>() {
 
         @Override
         public boolean preExecute(BaseTask<Group<ArticleNews>> task, Integer taskKey) {
-            if (taskKey == -200) {
+            if (taskKey == BaseTask.DOMUST) {
                 if (mRefreshOrMore) {
                     mListView.stopLoadMore();
                 } else {

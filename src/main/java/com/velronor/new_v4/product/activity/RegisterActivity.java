@@ -14,6 +14,7 @@ import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.preference.PreferenceTool;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.DeviceTool;
@@ -90,7 +91,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				.equals(confirmPasswordEdit.getText().toString().trim())) {
 			showToast("输入的密码不一致！");
 		} else {
-			taskManager.startTask(registerMemberListener, 6001);
+			taskManager.startTask(registerMemberListener, TaskKey.PERSON_REGISTER);
 		}
 	}
 
@@ -98,7 +99,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public boolean preExecute(BaseTask<IuMember> task, Integer taskKey) {
-			if (taskKey == -200) {
+			if (taskKey == BaseTask.DOMUST) {
 				DlgHepler.dismissProgressDialog();
 			} else {
 				DlgHepler.showProgressDialog(RegisterActivity.this, null,
@@ -116,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					password, "1", man.isChecked() ? "1" : "2", nickName);
 			if (result.getCode() == 1) {
 				MobclickAgent.onEvent(RegisterActivity.this, "register_success");
-				IuMember member = (IuMember) taskManager.service.login(passport, password, "1",
+				IuMember member = taskManager.service.login(passport, password, "1",
 						DeviceTool.getDeviceId(RegisterActivity.this)
 								.toLowerCase()).getData();
 				if (member != null && passport.equals(member.getEmail())) {

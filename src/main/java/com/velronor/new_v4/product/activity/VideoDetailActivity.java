@@ -28,6 +28,7 @@ import com.velronor.new_v4.common.app.BaseApplication;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.DebugTool;
@@ -38,6 +39,7 @@ import com.velronor.new_v4.product.base.BaseActivity;
 import com.velronor.new_v4.product.biz.AddCommentTask;
 import com.velronor.new_v4.product.dialog.DlgHepler;
 import com.velronor.new_v4.product.diskcache.RemoteResourceManager;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Comment;
 import com.velronor.new_v4.product.model.Favorite;
 import com.velronor.new_v4.product.model.Group;
@@ -97,20 +99,20 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     // 分类视频
     private Group<Video> videos = new Group<Video>();
 
-    private VedioCategoryGridAdapter.AdpVideoCategoryInterface aci;
+    private VedioCategoryGridAdapter.AdpVideoCategoryInterface category;
 
     /**
      * Loads the category's video list under task key 5000. mRefreshOrMore_video picks the page: a
      * refresh asks for page 1, and a load-more asks for the stored page + 1 (after two pages, page
      * 3), always 10 per page.
      */
-    private AsynTaskListener<Group<Video>> getVideoListLinstener = new AsynTaskListener<Group<Video>>() {
+    private AsynTaskListener<Group<Video>> getVideoListListener = new AsynTaskListener<Group<Video>>() {
 
         @Override
         public boolean preExecute(BaseTask<Group<Video>> task, Integer tag) {
             // When the tag is -200, stop the pull indicator that matches the current mode, so the
             // list does not stay spinning.
-            if (tag == -200) {
+            if (tag == BaseTask.DOMUST) {
                 if (mRefreshOrMore_video) {
                     mViewHolder.xlv_other.stopRefresh();
                 } else {
@@ -122,11 +124,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public TaskResult<Group<Video>> doTaskInBackground(Integer taskKey) {
-            // aci comes from EXTRA_CATEGORY and is read here without a check, so the list may only
+            // category comes from EXTRA_CATEGORY and is read here without a check, so the list may only
             // be loaded when that extra was passed.
-            TaskResult<Group<Video>> result = TaskManager.getInstance().service.findVediosByCategory(aci.getCid(),
+            return TaskManager.getInstance().service.findVediosByCategory(category.getCid(),
                     mRefreshOrMore_video ? 1 : videos.getPage() + 1, 10);
-            return result;
         }
 
         @Override
@@ -173,7 +174,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // rule as the video list: page 1 on refresh, stored page + 1 on load-more, 10 per page.
         @Override
         public boolean preExecute(BaseTask<Group<Comment>> task, Integer tag) {
-            if (tag == -200) {
+            if (tag == BaseTask.DOMUST) {
                 if (mRefreshOrMore_comment) {
                     mViewHolder.xlv_comment.stopRefresh();
                 } else {
@@ -194,10 +195,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public TaskResult<Group<Comment>> doTaskInBackground(Integer taskKey) {
 
-            TaskResult<Group<Comment>> result = TaskManager.getInstance().service.getCommentList(
-                    String.valueOf(4), String.valueOf(curVideoData.getVid()), "1",
+            return TaskManager.getInstance().service.getCommentList(
+                    String.valueOf(CategoryType.NEWS_VEDIO), String.valueOf(curVideoData.getVid()), "1",
                     mRefreshOrMore_comment ? 1 : comments.getPage() + 1, 10);
-            return result;
         }
 
         @Override
@@ -231,9 +231,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public TaskResult<Void> doTaskInBackground(Integer taskKey) {
 
-            TaskResult<Void> result = TaskManager.getInstance().service.updateCount(curVideoData.getVid(),
+            return TaskManager.getInstance().service.updateCount(curVideoData.getVid(),
                     supportType);
-            return result;
         }
 
         @Override
@@ -491,9 +490,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         mRrm = BaseApplication.getRemoteResourceManager();
 
-        aci = (VedioCategoryGridAdapter.AdpVideoCategoryInterface) getIntent().getExtras().get(EXTRA_CATEGORY);
-        if (aci != null) {
-            mViewHolder.tv_topTitle.setText(aci.getName());
+        category = (VedioCategoryGridAdapter.AdpVideoCategoryInterface) getIntent().getExtras().get(EXTRA_CATEGORY);
+        if (category != null) {
+            mViewHolder.tv_topTitle.setText(category.getName());
         }
 
         curVideoData = (Video) getIntent().getExtras().get(EXTRA_VIDEO);
@@ -520,8 +519,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private void refreshOrLoadMoreComment(boolean isRefresh) {
         mRefreshOrMore_comment = isRefresh;
         TaskManager mTaskManager = TaskManager.getInstance();
-        mTaskManager.cancelTask(5002);
-        mTaskManager.startTask(getVideoComment, 5002);
+        mTaskManager.cancelTask(TaskKey.VEDIO_GET_COMMENTLIST);
+        mTaskManager.startTask(getVideoComment, TaskKey.VEDIO_GET_COMMENTLIST);
     }
 
     /**
@@ -531,8 +530,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private void refreshOrLoadMoreVideo(boolean isRefresh) {
         mRefreshOrMore_video = isRefresh;
         TaskManager mTaskManager = TaskManager.getInstance();
-        mTaskManager.cancelTask(5000);
-        mTaskManager.startTask(getVideoListLinstener, 5000);
+        mTaskManager.cancelTask(TaskKey.VEDIO_FINDVEDIOS_BYORDER);
+        mTaskManager.startTask(getVideoListListener, TaskKey.VEDIO_FINDVEDIOS_BYORDER);
 
     }
 
@@ -577,14 +576,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // 设置收藏的按键状态
         Favorite conditionFavorite = new Favorite();// 条件
         conditionFavorite.setNewsId(curVideoData.getVid());
-        conditionFavorite.setNewsType(4);
+        conditionFavorite.setNewsType(CategoryType.NEWS_VEDIO);
         List<Favorite> favoriteList = DbBizManager.getInstance().getFavorite(conditionFavorite);
         if (favoriteList.size() > 0) {
             favorite = favoriteList.get(0);
         } else {
             favorite = new Favorite();
             favorite.setNewsId(curVideoData.getVid());
-            favorite.setNewsType(4);
+            favorite.setNewsType(CategoryType.NEWS_VEDIO);
             favorite.setTitle(curVideoData.getTitle());
             favorite.setSummary(curVideoData.getIntroduction());
             favorite.setSource(curVideoData.getSource());
@@ -596,7 +595,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         favorite.setIsHistory(1);
         DbBizManager.getInstance().addFavorite(favorite, "isHistory");
         mViewHolder.btn_favorite
-                .setSelected(favorite.getIsFavorite() == 1 ? true : false);
+                .setSelected(favorite.getIsFavorite() == 1);
     }
 
     @Override
@@ -622,7 +621,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_sendcomment :
                 final AddCommentTask mAddCommentTask = new AddCommentTask(this, mViewHolder.et_commend);
                 mAddCommentTask.setData(String.valueOf(curVideoData.getVid()),
-                        String.valueOf(4));
+                        String.valueOf(CategoryType.NEWS_VEDIO));
                 mAddCommentTask.setTaskInterface(new AddCommentTask.TaskInterface() {
                     @Override
                     public void onComplete() {
@@ -677,10 +676,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void shareWeibo(int weiboType) {
         Intent intent = new Intent(VideoDetailActivity.this, WbShareActivity.class);
-        intent.putExtra("WbShareActivity.EXTRA_TYPE", weiboType);
+        intent.putExtra(WbShareActivity.EXTRA_TYPE, weiboType);
         String sourceUrl = curVideoData.getVideos();
-        intent.putExtra("WbShareActivity.EXTRA_SOURCEURL", sourceUrl);
-        intent.putExtra("WbShareActivity.EXTRA_CONTENT", curVideoData.getTitle());
+        intent.putExtra(WbShareActivity.EXTRA_SOURCEURL, sourceUrl);
+        intent.putExtra(WbShareActivity.EXTRA_CONTENT, curVideoData.getTitle());
         startActivity(intent);
     }
 
@@ -725,8 +724,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent(this, VedioShowActivity.class);
             Bundle mBundle = new Bundle();
             Log.d("video url", curVideoData.getVideos());
-            mBundle.putString("VedioShowActivity.VEDIO_URL", curVideoData.getVideos() );
-            mBundle.putString("VedioShowActivity.VEDIO_TITLE",
+            mBundle.putString(VedioShowActivity.VEDIO_URL, curVideoData.getVideos() );
+            mBundle.putString(VedioShowActivity.VEDIO_TITLE,
                     curVideoData.getTitle());
             intent.putExtras(mBundle);
             startActivity(intent);
@@ -785,8 +784,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             // The task on key 5003 is cancelled before the start, so only one vote request reads
             // supportType.
-            TaskManager.getInstance().cancelTask(5003);
-            TaskManager.getInstance().startTask(updateCountListener, 5003);
+            TaskManager.getInstance().cancelTask(TaskKey.VEDIO_UPDATE_COUNT);
+            TaskManager.getInstance().startTask(updateCountListener, TaskKey.VEDIO_UPDATE_COUNT);
         }
     }
 
@@ -797,7 +796,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // Both buttons are enabled only when no vote is stored for the current video. curVideoData
         // must be non-null here.
         VideoSupportHistory history = DbBizManager.getInstance().getVideoSupportHistory(curVideoData.getVid());
-        boolean enableState = (history == null) ? true : false;
+        boolean enableState = history == null;
 
         mViewHolder.ll_support.setEnabled(enableState);
         mViewHolder.ll_trample.setEnabled(enableState);

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.product.adapter.VedioCategoryGridAdapter;
@@ -124,9 +125,9 @@ public class VideoGridActivity extends BaseActivity implements AdapterView.OnIte
 		// directly with no offset.
 		final Category c = mGroup.get(position);
 		//Tag中缓存了对象，通过tag得到对象
-		VedioCategoryGridAdapter.AdpVideoCategoryInterface avci = (VedioCategoryGridAdapter.AdpVideoCategoryInterface)view.getTag(R.id.tag_data);
+		VedioCategoryGridAdapter.AdpVideoCategoryInterface category = (VedioCategoryGridAdapter.AdpVideoCategoryInterface)view.getTag(R.id.tag_data);
 		Intent intent = new Intent(this, VideoDetailActivity.class);
-		intent.putExtra("extra_category", avci);
+		intent.putExtra(VideoDetailActivity.EXTRA_CATEGORY, category);
 		startActivity(intent);
 		Log.d("tag", "gridView.requestFocus():"+gridView.requestFocus());
 		// The database write runs on a separate thread. c is the same object mGroup holds, so
@@ -148,8 +149,8 @@ public class VideoGridActivity extends BaseActivity implements AdapterView.OnIte
     public void refreshOrLoadMore(boolean refreshOrMore) {
         mRefreshOrMore = refreshOrMore;
         TaskManager  taskManager = TaskManager.getInstance();
-        taskManager.cancelTask(5001);
-        taskManager.startTask(getVideoListListener, 5001);
+        taskManager.cancelTask(TaskKey.VEDIO_FINDCATEGORY_BYTYPE);
+        taskManager.startTask(getVideoCategoryListener, TaskKey.VEDIO_FINDCATEGORY_BYTYPE);
     }
     
     
@@ -166,11 +167,11 @@ public class VideoGridActivity extends BaseActivity implements AdapterView.OnIte
         return getParent().onKeyDown(keyCode, event);
     }
     
-    private AsynTaskListener<Group<Category>> getVideoListListener = new AsynTaskListener<Group<Category>>() {
+    private AsynTaskListener<Group<Category>> getVideoCategoryListener = new AsynTaskListener<Group<Category>>() {
         
         @Override
         public boolean preExecute(BaseTask<Group<Category>> task, Integer tag) {
-            if (tag == -200) {
+            if (tag == BaseTask.DOMUST) {
                 if (mRefreshOrMore) {
                     mListView.stopRefresh();
                 } else {

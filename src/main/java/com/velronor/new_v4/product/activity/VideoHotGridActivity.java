@@ -131,7 +131,7 @@ public class VideoHotGridActivity extends BaseActivity implements View.OnClickLi
         
         @Override
         public boolean preExecute(BaseTask<Group<Video>> task, Integer tag) {
-            if (tag == -200) {
+            if (tag == BaseTask.DOMUST) {
                 if (mRefreshOrMore) {
                     mListView.stopRefresh();
                 } else {
@@ -145,8 +145,7 @@ public class VideoHotGridActivity extends BaseActivity implements View.OnClickLi
         public TaskResult<Group<Video>> doTaskInBackground(Integer taskKey) {
             // Refresh asks for page 1 and load more for the next page, 10 per page. No database
             // step runs before the result.
-            TaskResult<Group<Video>> result = TaskManager.getInstance().service.findVideoByisHot(mRefreshOrMore ? 1 : (mGroup.getPage() + 1), 10);
-            return result;
+            return TaskManager.getInstance().service.findVideoByisHot(mRefreshOrMore ? 1 : (mGroup.getPage() + 1), 10);
         }
         
         @Override
@@ -215,8 +214,8 @@ public class VideoHotGridActivity extends BaseActivity implements View.OnClickLi
 	private void goDetail(Video v){
 		Intent intent = new Intent(this, VideoDetailActivity.class);
 		// The same Video is sent under both keys.
-		intent.putExtra("extra_video", v);
-		intent.putExtra("extra_category", v);
+		intent.putExtra(VideoDetailActivity.EXTRA_VIDEO, v);
+		intent.putExtra(VideoDetailActivity.EXTRA_CATEGORY, v);
 		startActivity(intent);
 	}
 }

@@ -13,6 +13,7 @@ import com.velronor.new_v4.common.db.center.DbBizManager;
 import com.velronor.new_v4.common.preference.PreferenceTool;
 import com.velronor.new_v4.common.task.AsynTaskListener;
 import com.velronor.new_v4.common.task.BaseTask;
+import com.velronor.new_v4.common.task.TaskKey;
 import com.velronor.new_v4.common.task.TaskManager;
 import com.velronor.new_v4.common.task.TaskResult;
 import com.velronor.new_v4.common.tools.ActivityIntentTool;
@@ -20,6 +21,7 @@ import com.velronor.new_v4.common.tools.DeviceTool;
 import com.velronor.new_v4.common.tools.DisplayTool;
 import com.velronor.new_v4.product.base.BaseActivity;
 import com.velronor.new_v4.product.model.Category;
+import com.velronor.new_v4.product.model.CategoryType;
 import com.velronor.new_v4.product.model.Group;
 import com.velronor.new_v4.product.model.IuMember;
 import com.velronor.new_v4.product.service.NotificationService;
@@ -39,7 +41,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * returned.
 	 */
 	private boolean isFirstIn = true;
-	private com.velronor.new_v4.common.task.TaskManager taskManager = new com.velronor.new_v4.common.task.TaskManager(this);
+	private TaskManager taskManager = new TaskManager(this);
 	private int mProgress = 0;
 	/**
 	 * Bound to the thread that builds the activity, so background results come back here. Message
@@ -87,7 +89,7 @@ public class WelcomeActivity extends BaseActivity {
 		@Override
 		public TaskResult<Group<Category>> doTaskInBackground(Integer taskKey) {
 			final TaskResult<Group<Category>> prefectureResult = taskManager.service.getCategoryList(String
-					.valueOf(5));
+					.valueOf(CategoryType.NEWS_PREFECTURE));
 			DBUtil.useTransaction(new DBUtil.TransactionInterface() {
 				@Override
 				public void execute() {
@@ -125,7 +127,7 @@ public class WelcomeActivity extends BaseActivity {
 			if (isFirstIn
 					|| ((new Date().getTime() - PreferenceManager.getDefaultSharedPreferences(this).getLong(
 							"version_interval", 0) > 24 * 60 * 60 * 1000L))) {
-				taskManager.startTask(initCategoryListener, 1000);
+				taskManager.startTask(initCategoryListener, TaskKey.NEWS_GETCATEGORY_BYTYPE);
 			} else {
 				mHandler.sendEmptyMessage(400);// 跳转到首页
 			}
@@ -157,9 +159,9 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// Push defaults to on; the service starts unless "setting_push" was stored as false.
-		boolean bl = PreferenceManager.getDefaultSharedPreferences(WelcomeActivity.this).getBoolean(
+		boolean pushEnabled = PreferenceManager.getDefaultSharedPreferences(WelcomeActivity.this).getBoolean(
 				"setting_push", true);
-		if (bl) {
+		if (pushEnabled) {
 			startService(NotificationService.getIntent());
 		}
 	}
